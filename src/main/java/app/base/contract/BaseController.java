@@ -1,0 +1,13 @@
+package app.base.contract;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class BaseController<viewCallback extends ControllerCallback> {
+
+    public BaseController(@NotNull ControllerCallback callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.base.contract;
+
+public interface ControllerCallback {
+}

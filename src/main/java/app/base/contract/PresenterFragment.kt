@@ -1,0 +1,3 @@
+package app.base.contract
+
+abstract class PresenterFragment<T : BaseController<*>> : LayoutFragment()

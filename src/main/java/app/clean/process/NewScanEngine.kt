@@ -1,0 +1,173 @@
+package app.clean.process
+
+import android.os.Handler
+import com.valnevex.guard.app.HighApp
+import com.valnevex.guard.sweep.model.ScanCategory
+import com.valnevex.guard.sweep.model.ScanItem
+import sweep.scan.ScanListener
+import com.valnevex.guard.sweep.scan.ScanTaskCallback
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.LazyThreadSafetyMode
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class NewScanEngine {
+
+    @JvmField
+    var cacheSize: Long = 0
+
+    @JvmField
+    var processSize: Long = 0
+
+    @JvmField
+    var totalSize: Long = 0
+
+    @JvmField
+    var progress: Float = 0f
+
+    @JvmField
+    var junkSize: Long = 0
+
+    @JvmField
+    var apkSize: Long = 0
+
+    private val tasks = ArrayList<ScanTask>()
+    private val listeners = CopyOnWriteArrayList<ScanListener>()
+
+    private var scanResults: HashMap<ScanCategory, ArrayList<ScanItem>> =
+        HashMap()
+
+    private val handler = Handler()
+    private val isRunning = AtomicBoolean(false)
+    private val callback = ScanCallback(this)
+
+    @Synchronized
+    fun getResults(): HashMap<ScanCategory, ArrayList<ScanItem>> =
+        scanResults
+
+    fun addListener(listener: ScanListener) {
+        if (listeners.contains(listener)) return
+        listeners.add(listener)
+        if (!isRunning.get() && isComplete()) {
+            listener.onResult(scanResults)
+        }
+    }
+
+    fun removeListener(listener: ScanListener) {
+        listeners.remove(listener)
+    }
+
+    // Results are complete once all four categories have reported.
+    fun isComplete(): Boolean =
+        scanResults.size == 4
+
+    fun startScan() {
+        GlobalScope.launch {
+            synchronized(tasks) {
+                for (task in tasks) {
+                    when (task) {
+                        is SystemCacheScanner -> task.loadFrom(scanResults[ScanCategory.CATEGORY_CACHE] ?: continue)
+                        is ProcessCleanTask -> task.loadFrom(scanResults[ScanCategory.CATEGORY_PROCESS] ?: continue)
+                        is JunkTask -> {
+                            scanResults[ScanCategory.CATEGORY_JUNK]?.let { task.loadFrom(it) }
+                            task.loadFrom(scanResults[ScanCategory.CATEGORY_APK] ?: continue)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun reloadTasks() {
+        GlobalScope.launch {
+            synchronized(tasks) {
+                tasks.clear()
+                isRunning.compareAndSet(false, true)
+                val appCompanion = HighApp.Companion
+                tasks += listOf(
+                    SystemCacheScanner(appCompanion.getContext()),
+                    ProcessCleanTask(appCompanion.getContext()),
+                    JunkTask(appCompanion.getContext())
+                )
+                for (task in tasks) {
+                    GlobalScope.launch {
+                        task.refresh(callback)
+                    }
+                }
+            }
+        }
+    }
+
+    private class ScanCallback internal constructor(
+        private val engine: NewScanEngine
+    ) : ScanTaskCallback {
+
+        private val completedCount = AtomicInteger(0)
+
+        override fun onPathScanned(path: String) {
+            engine.handler.post {
+                for (listener in engine.listeners) {
+                    listener.onScanningPath(path)
+                }
+            }
+        }
+
+        override fun onItemSize(category: ScanCategory, size: Long) {
+            var catSize = 0L
+            when (category) {
+                ScanCategory.CATEGORY_CACHE -> catSize = engine.cacheSize + size
+                ScanCategory.CATEGORY_PROCESS -> catSize = engine.processSize + size
+                ScanCategory.CATEGORY_JUNK -> catSize = engine.junkSize + size
+                ScanCategory.CATEGORY_APK -> catSize = engine.apkSize + size
+                else -> {}
+            }
+            engine.totalSize += size
+            engine.handler.post {
+                for (listener in engine.listeners) {
+                    listener.onTotalSize(engine.totalSize)
+                }
+                for (listener in engine.listeners) {
+                    listener.onCategoryCount(category, catSize)
+                }
+            }
+        }
+
+        override fun onProgress(percent: Float) {
+            engine.handler.post {
+                engine.progress += percent
+                for (listener in engine.listeners) {
+                    listener.onProgress(engine.progress)
+                }
+            }
+        }
+
+        override fun onCategoryStart(category: ScanCategory) {}
+
+        override fun onCategoryComplete(category: ScanCategory, items: ArrayList<ScanItem>, totalBytes: Long) {
+            engine.handler.post {
+                engine.scanResults[category] = items
+                for (listener in engine.listeners) {
+                    listener.onCategorySize(category, totalBytes)
+                }
+                if (completedCount.incrementAndGet() == 4) {
+                    for (listener in engine.listeners) {
+                        listener.onProgress(400.0f)
+                    }
+                    for (listener in engine.listeners) {
+                        listener.onResult(engine.scanResults)
+                    }
+                    engine.isRunning.compareAndSet(true, false)
+                    completedCount.set(0)
+                }
+            }
+        }
+    }
+
+    companion object {
+        val instance: NewScanEngine by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            NewScanEngine()
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.service;
+
+import OooO0o.Oooo0.oo000o;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import kotlin.Pair;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
+
+import com.booster.main.analytics.UmengEventTracker;
+import app.cloud.CloudConfig;
+import app.cloud.base.AppConfig;
+import app.cloud.base.PureModeConfig;
+import app.cloud.base.ResetConfig;
+
+/**
+ * 结果页广告配置用的工具类
+ */
+public final class AdResultUtil {
+
+    @NotNull
+    public final String resultTag = "ResultUtil";
+
+    @NotNull
+    public String cachedConfig = "";
+
+    /**
+     * 直接读取缓存的配置
+     */
+    public AdResultUtil() {
+        CloudConfig cloudConfig = CloudConfig.INSTANCE;
+        String cached = cloudConfig.getCachedJson("ad_resultpage");
+        cachedConfig = cached != null ? cached : "";
+    }
+
+    /**
+     * 检查广告类型
+     */
+    public final String checkAdType(String type, JSONObject jsonConfig, String function) {
+        try {
+            String ret = "";
+
+            JSONObject functionJson = jsonConfig.getJSONObject(type);
+            String open = functionJson.getString("open");
+            if (oo000o.Oooo00O(open, function, false, 2, null)) {
+                // 配置了该广告位的功能
+                String str = "getAdType: " + type + " 配置了 " + function + "功能";
+                long firstTime = Long.parseLong(functionJson.getString("first")) * 1000;
+                if (firstTime == 0L || firstTime <= (System.currentTimeMillis() - AppConfig.instance.getAppInstallTime())) {
+                    int numberCount = Integer.parseInt(functionJson.getString("nums"));
+                    if (numberCount == 0 || numberCount >= ResetConfig.instance.getAdShowNumber(type)) {
+                        long timeCount = Long.parseLong(functionJson.getString("time")) * 1000;
+                        if (timeCount == 0L || timeCount <= (System.currentTimeMillis() - ResetConfig.instance.getAdShowTime(type))) {
+                            ret = type;
+                        }
+                    }
+                }
+            }
+            return ret;
+        } catch (Exception e) {
+            String str = "getAdType: " + e.getMessage();
+            return "";
+        }
+    }
+
+    @NotNull
+    public final ArrayList<String> getPreList(@NotNull String function) {
+        String str = "getPreList: " + function;
+
+        // 开启纯净模式时直接返回空集合
+        if (TextUtils.isEmpty(cachedConfig) || PureModeConfig.instance.isSupported()) {
+            return new ArrayList<>();
+        }
+
+        try {
+            if (cachedConfig != null && (oo000o.Oooo00O(cachedConfig, "Vg5ZXlhqB0ZHb1FSU1AD", false, 2, null) || oo000o.Oooo00O(cachedConfig, "alink_app_cache", false, 2, null))) {
+                UmengEventTracker.INSTANCE.trackEvent("cloud_json_error", new Pair<>("getPreList", cachedConfig));
+            }
+            JSONObject jsonObject = new JSONObject(cachedConfig);
+            JSONObject jsonConfig = jsonObject.getJSONObject("config");
+            Iterator<String> keys = jsonConfig.keys();
+            ArrayList<String> adArray = new ArrayList<>();
+
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String str2 = "getPreList: " + key;
+
+                if (oo000o.Oooo00O(key, "pre_", false, 2, null) || oo000o.Oooo00O(key, "banner", false, 2, null)) {
+                    String type = checkAdType(key, jsonConfig, function);
+                    if (!TextUtils.isEmpty(type)) {
+                        adArray.add(type);
+                    }
+                }
+            }
+
+            String str3 = "getPreList: " + adArray;
+            return adArray;
+        } catch (Exception e) {
+            String str4 = "getPreList: " + e.getMessage();
+            return new ArrayList<>();
+        }
+    }
+}

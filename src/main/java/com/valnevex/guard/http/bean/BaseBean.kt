@@ -1,0 +1,3 @@
+package com.valnevex.guard.http.bean
+
+data class BaseBean<T>(var code: Int, var msg: String, var detail: T?)

@@ -1,0 +1,16 @@
+package com.valnevex.guard.http.bean.cloud
+
+data class ExitAppConfig(
+    val config: Config,
+    val key: String,
+    val ver: Int
+) {
+    data class Config(
+        val show: String? = "0",
+        val is_home_show: String? = "0",
+        val nums: String? = "0",
+        val time: String? = "0",
+        val home_wait: String?="0",
+        val first: String? = "0"
+    )
+}

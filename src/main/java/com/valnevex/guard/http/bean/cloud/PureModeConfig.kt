@@ -1,0 +1,5 @@
+package com.valnevex.guard.http.bean.cloud
+
+data class PureModeConfig(
+    var active: Boolean
+)

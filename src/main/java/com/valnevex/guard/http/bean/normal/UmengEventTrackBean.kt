@@ -1,0 +1,6 @@
+package com.valnevex.guard.http.bean.normal
+
+data class UmengEventTrackBean(
+        val eventName: String = "",
+        val eventParameter: Map<String, String>?
+)

@@ -1,0 +1,5 @@
+package com.valnevex.guard.main
+
+internal fun advanceSplashStep(activity: SplashActivity) {
+    activity.advanceSplash()
+}

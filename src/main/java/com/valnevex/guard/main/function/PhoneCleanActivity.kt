@@ -1,0 +1,92 @@
+package com.valnevex.guard.main.function
+
+import android.content.Intent
+import android.graphics.Color
+import app.cloud.base.ResetConfig
+import app.log.TaggedMessage
+import app.function.loading.FunctionActivity
+import app.sdk.EventSdk
+import app.service.LoadStepsBuilder
+import app.service.SizeFormatter
+import app.service.StatusBarUtils
+import com.space.soon.rocket.R
+import com.valnevex.guard.result.ResultActivity
+
+class PhoneCleanActivity : FunctionActivity() {
+    private var recentlyCleaned = false
+
+    override fun getDescription(): String {
+        return getResources().getString(R.string.function_clean_describe)
+    }
+
+    override fun getTitles(): Pair<String, String> {
+        val title: String
+        val subtitle: String
+
+        if (recentlyCleaned) {
+            title = "手机很干净"
+            subtitle = "快去体验更多功能"
+        } else {
+            title = SizeFormatter.format(this.getIntent().getLongExtra("junk_size", 0)).toString() + "已清理"
+            subtitle = "每天清理2次，释放手机空间"
+        }
+
+        return Pair<String, String>(title,subtitle)
+    }
+
+    public override fun getFunctionTitle(): String {
+        return getResources().getString(R.string.function_clean)
+    }
+
+    override fun getAssetsFolder(): String {
+        return "fun_clean_lottie/image"
+    }
+
+    override fun getAnimationFile(): String {
+        return "fun_clean_lottie/data.json"
+    }
+
+    override fun getLoadList(): ArrayList<String> {
+        return LoadStepsBuilder().build("clean")
+    }
+
+    public override fun getProgressDuration(): Long {
+        return 4500
+    }
+
+    public override fun setupData() {
+        StatusBarUtils.setStatusBar(this, Color.parseColor("#000000"), true)
+    }
+
+    public override fun onStart() {
+        super.onStart()
+
+        val lastCheckTime: Long = ResetConfig.getInstance().getResetTime("clean")
+        val currentTime = System.currentTimeMillis()
+        val fifteenMinutesInMillis = 15 * 60 * 1000
+
+        recentlyCleaned = (currentTime - lastCheckTime) <= fifteenMinutesInMillis
+    }
+
+    public override fun onGoNext() {
+        EventSdk.getInstance().report(TaggedMessage("clean_complete","clean_complete"))
+
+        val intent = Intent(this, ResultActivity::class.java)
+        intent.putExtra("type", "clean")
+
+        if(recentlyCleaned){
+            intent.putExtra("value", 0L)
+        }else{
+            intent.putExtra("value", this@PhoneCleanActivity.getIntent().getLongExtra("junk_size", 0))
+        }
+
+        startActivity(intent)
+        finish()
+    }
+
+    public override fun onBackPressed() {
+        if (this@PhoneCleanActivity.getIntent().getBooleanExtra("can_exit", false)) {
+            finish()
+        }
+    }
+}

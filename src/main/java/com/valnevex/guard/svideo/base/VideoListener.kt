@@ -1,0 +1,6 @@
+package com.valnevex.guard.svideo.base
+
+interface VideoListener {
+
+    fun onAllFinish(data: List<VideoItemBean>?, total: Long)
+}

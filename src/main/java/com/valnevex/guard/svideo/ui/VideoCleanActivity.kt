@@ -1,0 +1,255 @@
+package com.valnevex.guard.svideo.ui
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.base.mvp.BaseActivity
+import app.device.EventTracker
+import app.core.common.service.PageConfig
+import app.service.SizeFormatter
+import app.core.common.service.StatusBarUtils
+import com.booster.main.analytics.UmengEventTracker
+import video.clean.adapter.VideoCleanAdapter
+import com.airbnb.lottie.LottieAnimationView
+import com.space.soon.rocket.R
+import com.valnevex.guard.result.ResultActivity
+import com.valnevex.guard.svideo.base.VideoHelper
+import com.valnevex.guard.svideo.base.VideoItemBean
+import com.valnevex.guard.svideo.base.VideoListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Lists the scanned videos and cleans the checked ones.
+ */
+class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
+
+    private var adapter: VideoCleanAdapter? = null
+    private val videos: MutableList<VideoItemBean> = ArrayList()
+    private var videoHelper: VideoHelper? = null
+    private var pendingKeys: ArrayList<String>? = ArrayList()
+    private var isCleaning = false
+    private var pendingResultCheck = false
+    private var cleanJob: Job? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_video_clean)
+        val pageSource = intent?.getStringExtra("page_source") ?: ""
+        UmengEventTracker.trackPageView("video", pageSource)
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#000000"), true)
+
+        initViews()
+        startScan()
+
+        EventTracker.trackEvent("in_func_view")
+    }
+
+    private fun initViews() {
+        findViewById<TextView>(com.valnevex.guard.R.id.tv_title).text = getString(R.string.video_clean_title)
+        findViewById<RecyclerView>(com.valnevex.guard.R.id.rv_videos).layoutManager = LinearLayoutManager(this)
+        adapter = VideoCleanAdapter(videos)
+        findViewById<RecyclerView>(com.valnevex.guard.R.id.rv_videos).adapter = adapter
+
+        setupListeners()
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).setRepeatCount(0)
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_scan).OooOOO()
+    }
+
+    private fun setupListeners() {
+        findViewById<ImageView>(com.valnevex.guard.R.id.iv_back).setOnClickListener(this)
+        findViewById<TextView>(com.valnevex.guard.R.id.tv_title).setOnClickListener(this)
+        findViewById<TextView>(com.valnevex.guard.R.id.tv_clean_video).setOnClickListener(this)
+
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_scan).OooO0Oo(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                super.onAnimationEnd(animation)
+                findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_scan).visibility = View.GONE
+                if (videos.size != 0) {
+                    StatusBarUtils.setStatusBarColor(this@VideoCleanActivity, Color.parseColor("#FE5454"), true)
+                } else {
+                    findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_clean).visibility = View.VISIBLE
+                    findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooOOO()
+                }
+            }
+        })
+
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooO0Oo(object : AnimatorListenerAdapter() {
+            override fun onAnimationStart(animation: Animator) {
+                super.onAnimationStart(animation)
+                startProgressAnimation()
+                isCleaning = true
+            }
+            override fun onAnimationEnd(animation: Animator) {
+                super.onAnimationEnd(animation)
+                if (isDestroyed) return
+                findViewById<TextView>(com.valnevex.guard.R.id.tv_clean_title).text = "视频垃圾已清理"
+                findViewById<TextView>(com.valnevex.guard.R.id.tv_clean_desc).text = "视频垃圾也会占用手机内存"
+                StatusBarUtils.setStatusBarColor(this@VideoCleanActivity, Color.parseColor("#8B90FF"), true)
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooO0o()
+                findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_clean).visibility = View.GONE
+                findViewById<View>(com.valnevex.guard.R.id.layout_finish).visibility = View.VISIBLE
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooOOO()
+            }
+        })
+
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooO0Oo(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                super.onAnimationEnd(animation)
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooO0o()
+                finishIfNothingToClean()
+                // Show the close button after 5 seconds
+                cleanJob = GlobalScope.launch(Dispatchers.Main) {
+                    delay(5000L)
+                    if (isDestroyed) return@launch
+                    findViewById<ImageView>(com.valnevex.guard.R.id.iv_close).apply {
+                        setOnClickListener { openResultPage() }
+                        visibility = View.VISIBLE
+
+                    }
+                }
+            }
+        })
+    }
+
+    private fun startProgressAnimation() {
+        ObjectAnimator.ofInt(0, 99)?.apply {
+            duration = 5000
+            interpolator = AccelerateInterpolator()
+            addUpdateListener { valueAnimator ->
+                val value = valueAnimator.animatedValue as Int
+                findViewById<TextView>(com.valnevex.guard.R.id.tv_progress).text = "${value}%"
+            }
+            start()
+        }
+    }
+
+    private fun startScan() {
+        videoHelper = VideoHelper(this)
+        videoHelper?.onStartScan()
+
+        // Toggle an item's checked state on click
+        adapter?.Oooo0o { obj, item, position ->
+            val vi = videos[position]
+            vi.isChecked = !vi.isChecked
+            adapter?.notifyItemChanged(position)
+        }
+
+        pendingKeys?.addAll(PageConfig().getKeys("video"))
+
+        if (pendingKeys?.size != 0) {
+            if (pendingKeys?.get(0).equals("banner")) {
+                pendingKeys?.removeAt(0)
+                handleBanner()
+            }
+
+            val keys = ArrayList<String>()
+            pendingKeys?.let {
+                keys.addAll(it)
+            }
+
+            for (it in keys) {
+                if (it == "pre_vid")  handlePreVideo()
+                if (it == "pre_ins") handlePreInstall()
+            }
+            return
+        }
+    }
+
+    private fun handleBanner() {
+    }
+
+    private fun handlePreVideo() {
+    }
+
+    private fun handlePreInstall() {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cleanJob?.cancel()
+    }
+
+    fun finishIfNothingToClean(){
+        if(pendingKeys?.size==0)openResultPage()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pendingResultCheck && !findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_loading).OooOO0o() && !findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooOO0o()) {
+            finishIfNothingToClean()
+            pendingResultCheck = false
+        }else if (checkOnResume) {
+            checkedOnResume = false
+            finishIfNothingToClean()
+        }
+    }
+
+    private var checkOnResume = false
+    private var checkedOnResume = false
+
+    private fun openResultPage() {
+        startActivity(Intent(this, ResultActivity::class.java).apply {
+            putExtra("type", "video")
+        })
+        finish()
+    }
+
+    override fun onAllFinish(data: List<VideoItemBean>?, total: Long) {
+        videos.clear()
+        if (data != null) {
+            videos.addAll(data.filter { (it.size ?: 0L) > 0L })
+        }
+        adapter?.notifyDataSetChanged()
+
+        // Show the total size and its unit
+        val sizes = SizeFormatter.formatSize(total)
+        findViewById<TextView>(com.valnevex.guard.R.id.tv_total_size).text = sizes[0]
+        findViewById<TextView>(com.valnevex.guard.R.id.tv_size_unit).text = sizes[1]
+    }
+
+    override fun onBackPressed() {
+        if (!isCleaning) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.iv_back, R.id.tv_title -> finish()
+            R.id.iv_ad_close -> finishIfNothingToClean()
+            R.id.iv_ad_close_express -> {
+                findViewById<FrameLayout>(com.valnevex.guard.R.id.fl_ad_container).apply {
+                    visibility = View.GONE
+                    removeAllViews()
+                }
+                finishIfNothingToClean()
+            }
+            R.id.tv_clean_video -> {
+                StatusBarUtils.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
+                findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_clean).visibility = View.VISIBLE
+                videoHelper?.clean(videos)
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooOOO()
+            }
+        }
+    }
+
+
+
+
+
+}

@@ -1,0 +1,8 @@
+package permission.dialog;
+
+public interface AuthPermissionListener {
+
+    void onPermissionClicked();
+
+    void onCloseClicked();
+}

@@ -1,0 +1,18 @@
+package sweep.scan;
+
+public abstract interface FileScanner {
+    
+    public abstract boolean accept(@org.jetbrains.annotations.NotNull
+    java.io.File file, boolean path);
+    
+    @org.jetbrains.annotations.Nullable
+    public abstract com.valnevex.guard.sweep.model.ScanItem createItem(@org.jetbrains.annotations.NotNull
+    java.io.File file);
+    
+    public abstract void report();
+    
+    public abstract void visit(@org.jetbrains.annotations.NotNull
+    java.io.File file, boolean path);
+    
+    public abstract void finish();
+}
