@@ -72,7 +72,7 @@ public abstract class BaseApplication extends Application {
 
     // 获取设备唯一id
     @NotNull
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         return deviceId;
     }
 

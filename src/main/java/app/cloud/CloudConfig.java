@@ -5,7 +5,7 @@ import app.base.BaseApplication;
 import app.cloud.base.AppConfig;
 import app.cloud.base.ConfigStore;
 
-import OooO0o.OooOooO.OooOOO0.OooOOO;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.valnevex.guard.http.bean.cloud.HomeConfig;
@@ -87,11 +87,11 @@ public final class CloudConfig extends ConfigStore {
         try {
             Gson gson = new Gson();
             WallpaperConfig config = gson.fromJson(getCachedJson("wallpaper"), WallpaperConfig.class);
-            BaseApplication.Companion.getBaseInstance().setChannel(config.getConfig().getShow() != null ? config.getConfig().getShow() : "0");
-            BaseApplication.Companion.getBaseInstance().setDeviceId(config.getConfig().getWallpaper_icon() != null ? config.getConfig().getWallpaper_icon() : "0");
+            BaseApplication.companion.getBaseInstance().setChannel(config.getConfig().getShow() != null ? config.getConfig().getShow() : "0");
+            BaseApplication.companion.getBaseInstance().setDeviceId(config.getConfig().getWallpaper_icon() != null ? config.getConfig().getWallpaper_icon() : "0");
             if ("bottom".equals(config.getConfig().getShow()) || "right_top".equals(config.getConfig().getShow()) || "normal".equals(config.getConfig().getShow())) {
                 int nums = Integer.parseInt(config.getConfig().getNums() != null ? config.getConfig().getNums() : "0");
-                if (AppConfig.INSTANCE.getSetWallpaperTimesToday() < nums) {
+                if (AppConfig.instance.getSetWallpaperTimesToday() < nums) {
                     isShowWallpaper = true;
                 }
             }
@@ -153,7 +153,7 @@ public final class CloudConfig extends ConfigStore {
                     }
                 }
             } else {
-                OooOOO.OooOOO0("云控-写入失败-", msg);
+                Intrinsics.stringPlus("云控-写入失败-", msg);
             }
         } catch (Exception exception) {
             UmengEventTracker.INSTANCE.trackEvent(

@@ -54,7 +54,7 @@ public final class XorBase64Codec {
             int index = i++;
             char ch = text.charAt(position);
             int code = "XOR_KEY".charAt(index % keyLen) ^ ch;
-            if (OooO0o.OooO00o.OooO00o('\0') <= code && OooO0o.OooO00o.OooO00o('\uffff') >= code) {
+            if ('\0' <= code && '\uffff' >= code) {
                char encodedChar = (char)code;
                stringBuilder.append(encodedChar);
             } else {

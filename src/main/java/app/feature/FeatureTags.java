@@ -1,6 +1,6 @@
 package app.feature;
 
-import OooO0o.OooOoO0.OooOo00;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public final class FeatureTags {
 	public static final FeatureTags INSTANCE = new FeatureTags();
 
 	@NotNull
-	public static final ArrayList<String> tags = OooOo00.OooO0OO("clean", "speed", "video", "wechat", "cool", "battery", "virus");
+	public static final ArrayList<String> tags = CollectionsKt.arrayListOf("clean", "speed", "video", "wechat", "cool", "battery", "virus");
 
 	public final @NotNull ArrayList<String> getTags() {
 		return tags;

@@ -1,6 +1,6 @@
 package app.log;
 
-import OooO0o.OooOooO.OooOOO0.OooOOO;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +15,7 @@ public final class TaggedMessage {
     public final Object payload;
 
     public TaggedMessage(@NotNull String tag, @Nullable Object payload) {
-        OooOOO.OooO0o0(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.tag = tag;
         this.payload = payload;
     }
@@ -27,7 +27,7 @@ public final class TaggedMessage {
      * @return 是否匹配
      */
     public final boolean matchesTag(@NotNull String msgTag) {
-        OooOOO.OooO0o0(msgTag, "msgTag");
-        return OooOOO.OooO00o(tag, msgTag);
+        Intrinsics.checkNotNullParameter(msgTag, "msgTag");
+        return Intrinsics.areEqual(tag, msgTag);
     }
 }

@@ -1,6 +1,6 @@
 package app.main;
 
-import OooO0o.OooOoO0.OooOo00;
+import kotlin.collections.CollectionsKt;
 
 import android.app.Activity;
 
@@ -24,14 +24,14 @@ public final class AppRegistry {
 
     // 排除的Activity
     @NotNull
-    public static final List<String> excludedActivities = OooOo00.OooOO0(
+    public static final List<String> excludedActivities = CollectionsKt.listOf(
             "com.valnevex.high.main.SplashActivity",
             "com.valnevex.high.setting.FeedBackActivity"
     );
 
     // 当前渠道是否为特殊渠道（bytedance、official、kuaishou）
     public final boolean isSpecialChannel() {
-        List<String> specialChannels = OooOo00.OooOO0("bytedance", "official", "kuaishou");
-        return specialChannels.contains(HighApp.Companion.getApp().getChannel());
+        List<String> specialChannels = CollectionsKt.listOf("bytedance", "official", "kuaishou");
+        return specialChannels.contains(HighApp.Companion.getInstance().getChannel());
     }
 }

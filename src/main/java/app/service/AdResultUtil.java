@@ -1,6 +1,6 @@
 package app.service;
 
-import OooO0o.Oooo0.oo000o;
+import kotlin.text.StringsKt;
 
 import android.text.TextUtils;
 
@@ -47,7 +47,7 @@ public final class AdResultUtil {
 
             JSONObject functionJson = jsonConfig.getJSONObject(type);
             String open = functionJson.getString("open");
-            if (oo000o.Oooo00O(open, function, false, 2, null)) {
+            if (StringsKt.contains(open, function, false)) {
                 // 配置了该广告位的功能
                 String str = "getAdType: " + type + " 配置了 " + function + "功能";
                 long firstTime = Long.parseLong(functionJson.getString("first")) * 1000;
@@ -78,7 +78,7 @@ public final class AdResultUtil {
         }
 
         try {
-            if (cachedConfig != null && (oo000o.Oooo00O(cachedConfig, "Vg5ZXlhqB0ZHb1FSU1AD", false, 2, null) || oo000o.Oooo00O(cachedConfig, "alink_app_cache", false, 2, null))) {
+            if (cachedConfig != null && (StringsKt.contains(cachedConfig, "Vg5ZXlhqB0ZHb1FSU1AD", false) || StringsKt.contains(cachedConfig, "alink_app_cache", false))) {
                 UmengEventTracker.INSTANCE.trackEvent("cloud_json_error", new Pair<>("getPreList", cachedConfig));
             }
             JSONObject jsonObject = new JSONObject(cachedConfig);
@@ -90,7 +90,7 @@ public final class AdResultUtil {
                 String key = keys.next();
                 String str2 = "getPreList: " + key;
 
-                if (oo000o.Oooo00O(key, "pre_", false, 2, null) || oo000o.Oooo00O(key, "banner", false, 2, null)) {
+                if (StringsKt.contains(key, "pre_", false) || StringsKt.contains(key, "banner", false)) {
                     String type = checkAdType(key, jsonConfig, function);
                     if (!TextUtils.isEmpty(type)) {
                         adArray.add(type);

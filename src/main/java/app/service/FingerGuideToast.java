@@ -111,7 +111,7 @@ public class FingerGuideToast {
         animView.requestLayout();
 
         // 处理动画并显示Toast
-        animView.OooOOO();
+        animView.playAnimation();
         toast.setView(view);
         toast.show();
         showCount++;

@@ -1,7 +1,7 @@
 package junk.adapter;
 
-import app.recycler.base.adapter.node.entity.item.ExpandNode;
-import app.recycler.base.adapter.node.entity.item.Node;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import android.graphics.drawable.Drawable;
 
@@ -9,11 +9,11 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public class JunkDetailItem extends ExpandNode {
+public class JunkDetailItem extends BaseExpandNode {
     public long size;// detail的size
     public boolean checked;// 是否勾选
     public String name;// 名称
-    public List<Node> childItems;
+    public List<BaseNode> childItems;
     public Drawable icon;// icon
 
     public void setIcon(Drawable icon) {
@@ -22,7 +22,7 @@ public class JunkDetailItem extends ExpandNode {
 
     @Nullable
     @Override
-    public List<Node> getChildItems() {
+    public List<BaseNode> getChildNode() {
         return childItems;
     }
 

@@ -1,7 +1,7 @@
 package junk.adapter;
 
-import app.recycler.base.adapter.node.entity.item.Node;
-import app.recycler.base.adapter.node.provider.NodeProvider;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 
 import app.service.SizeFormatter;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkDetailProvider extends NodeProvider {
+public class JunkDetailProvider extends BaseNodeProvider {
 
     public SelectionListener listener;
 
@@ -31,13 +31,13 @@ public class JunkDetailProvider extends NodeProvider {
         // 判断是否需要更新父级菜单的勾选状态
         boolean checked = data.isChecked();
         JunkGroupItem group = null;
-        Iterator<Node> iterator =
+        Iterator<BaseNode> iterator =
                 getAdapter().getData().iterator();
         while (iterator.hasNext()) {
-            Node next = iterator.next();
+            BaseNode next = iterator.next();
             if (next instanceof JunkGroupItem) {
                 JunkGroupItem item = (JunkGroupItem) next;
-                List<Node> childItems = ((JunkGroupItem) item).getChildItems();
+                List<BaseNode> childItems = ((JunkGroupItem) item).getChildNode();
                 if (childItems != null && childItems.contains(data)) {
                     group = item;
                 }
@@ -76,7 +76,7 @@ public class JunkDetailProvider extends NodeProvider {
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder baseViewHolder, Node node) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode node) {
         JunkDetailItem data = (JunkDetailItem) node;
 
         // 图标
@@ -86,7 +86,7 @@ public class JunkDetailProvider extends NodeProvider {
         baseViewHolder.setText(R.id.tv_junk_detail_name, data.getName());
 
         // detail size
-        baseViewHolder.setText(R.id.tv_junk_detail_size, SizeFormatter.Companion.formatSize(Long.valueOf(data.getSize())));
+        baseViewHolder.setText(R.id.tv_junk_detail_size, SizeFormatter.INSTANCE.formatSize(Long.valueOf(data.getSize())));
 
         // checked
         if (data.isChecked()) {

@@ -1,14 +1,14 @@
 package junk.adapter;
 
-import app.recycler.base.adapter.node.entity.item.ExpandNode;
-import app.recycler.base.adapter.node.entity.item.Node;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public class JunkGroupItem extends ExpandNode {
-    public List<Node> childItems;// 详情列表
+public class JunkGroupItem extends BaseExpandNode {
+    public List<BaseNode> childItems;// 详情列表
     public long size;// 当前group总大小
     public boolean checked;// 是否勾选
     public String name;// group 名称
@@ -19,7 +19,7 @@ public class JunkGroupItem extends ExpandNode {
 
     @Nullable
     @Override
-    public List<Node> getChildItems() {
+    public List<BaseNode> getChildNode() {
         return childItems;
     }
 
@@ -39,7 +39,7 @@ public class JunkGroupItem extends ExpandNode {
         this.checked = checked;
     }
 
-    public void setChildItems(List<Node> childItems) {
+    public void setChildItems(List<BaseNode> childItems) {
         this.childItems = childItems;
     }
 

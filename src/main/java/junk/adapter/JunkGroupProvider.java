@@ -1,7 +1,7 @@
 package junk.adapter;
 
-import app.recycler.base.adapter.node.entity.item.Node;
-import app.recycler.base.adapter.node.provider.NodeProvider;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 
 import app.service.SizeFormatter;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkGroupProvider extends NodeProvider {
+public class JunkGroupProvider extends BaseNodeProvider {
 
 
     public SelectionListener listener;
@@ -28,9 +28,9 @@ public class JunkGroupProvider extends NodeProvider {
         if (getAdapter() == null) return;
 
         // 遍历group里面所有的childItem并设置checked状态
-        List<Node> detailList = data.getChildItems();
+        List<BaseNode> detailList = data.getChildNode();
         if (detailList != null) {
-            for (Node detail : detailList) {
+            for (BaseNode detail : detailList) {
                 JunkDetailItem detailItem = (JunkDetailItem) detail;
                 detailItem.setChecked(!data.isChecked());
             }
@@ -54,7 +54,7 @@ public class JunkGroupProvider extends NodeProvider {
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder baseViewHolder, Node node) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode node) {
         JunkGroupItem data = (JunkGroupItem) node;
 
         // 设置groupName
@@ -80,7 +80,7 @@ public class JunkGroupProvider extends NodeProvider {
             tSize.setTextColor(context.getResources().getColor(R.color.black_tra_90));
         }
 
-        tSize.setText(SizeFormatter.Companion.formatSize(Long.valueOf(data.getSize())));
+        tSize.setText(SizeFormatter.INSTANCE.formatSize(Long.valueOf(data.getSize())));
         // checked点击
         baseViewHolder.itemView.findViewById(R.id.iv_junk_group_checked).setOnClickListener(v -> {
             onCheckClicked(data, v);
@@ -88,13 +88,13 @@ public class JunkGroupProvider extends NodeProvider {
     }
 
     @Override
-    public void onChildClick(@NotNull BaseViewHolder helper, @NotNull View view, Node data,
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data,
                              int position) {
-        super.onChildClick(helper, view, data, position);
+        super.onClick(helper, view, data, position);
         if (getAdapter() == null) return;
         JunkGroupItem groupItem = (JunkGroupItem) data;
-        if (groupItem.getChildItems() == null) return;
-        if (groupItem.getChildItems().size() == 0) return;
+        if (groupItem.getChildNode() == null) return;
+        if (groupItem.getChildNode().size() == 0) return;
         if (groupItem.isExpanded()) {
             getAdapter().collapse(position);
         } else {

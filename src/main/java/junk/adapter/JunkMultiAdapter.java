@@ -1,13 +1,13 @@
 package junk.adapter;
 
-import app.recycler.base.adapter.node.NodeAdapter;
-import app.recycler.base.adapter.node.entity.item.Node;
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkMultiAdapter extends NodeAdapter {
+public class JunkMultiAdapter extends BaseNodeAdapter {
 
     public JunkMultiAdapter(SelectionListener listener) {
         addNodeProvider(new JunkGroupProvider(listener));
@@ -15,8 +15,8 @@ public class JunkMultiAdapter extends NodeAdapter {
     }
 
     @Override
-    public int getItemType(@NotNull List<? extends Node> list, int i) {
-        Node item = list.get(i);
+    public int getItemType(@NotNull List<? extends BaseNode> list, int i) {
+        BaseNode item = list.get(i);
         if (item instanceof JunkGroupItem) {
             return 1;
         } else if (item instanceof JunkDetailItem) {

@@ -44,7 +44,7 @@ public final class ApkScanner extends BaseScanner {
             return null;
         }
         ScanItem item = new ScanItem();
-        item.setSize(FileUtils.Companion.getSize(file));
+        item.setSize(FileUtils.INSTANCE.getSize(file));
         item.setPackageName(PackageHelper.Companion.getInstance().getApkPackageName(file.getAbsolutePath()));
         item.setPath(file.getAbsolutePath());
         item.setCategory(getCategory());

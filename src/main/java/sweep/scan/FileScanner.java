@@ -1,6 +1,6 @@
 package sweep.scan;
 
-public abstract interface FileScanner {
+public abstract interface FileScanner extends app.sweep.core.scan.observer.ScanObserver {
     
     public abstract boolean accept(@org.jetbrains.annotations.NotNull
     java.io.File file, boolean path);

@@ -131,7 +131,7 @@ public final class JunkScanner extends BaseScanner {
     }
     
     public final void addJunkItem(java.io.File file, java.util.ArrayList<com.valnevex.guard.sweep.model.ScanItem> list) {
-        long size = FileUtils.Companion.getSize(file);
+        long size = FileUtils.INSTANCE.getSize(file);
         // Zero-sized entries are counted as 1 KB
         long itemSize = size == 0L ? 1024L : size;
         ScanItem item = new ScanItem();

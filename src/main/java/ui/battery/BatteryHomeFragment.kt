@@ -59,7 +59,7 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
         intentFilter.addAction(Intent.ACTION_BATTERY_OKAY)
         intentFilter.addAction(Intent.ACTION_POWER_CONNECTED)
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED)
-        val batteryStatus = HighApp.mApp.registerReceiver(batteryReceiver, intentFilter)
+        val batteryStatus = HighApp.instance.registerReceiver(batteryReceiver, intentFilter)
         // plugged is 0 while running on battery; a missing sticky intent counts as charging
         charging =
             batteryStatus?.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0
@@ -104,7 +104,7 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
     }
     private fun updateChargeView(isCharge: Boolean) {
         charging = isCharge
-        if (isCharge) (mView.findViewById<View>(R.id.anim_battery_home) as LottieAnimationView).OooOOOO()
+        if (isCharge) (mView.findViewById<View>(R.id.anim_battery_home) as LottieAnimationView).resumeAnimation()
 
         else updateBatteryAnimation(powerCount)
     }
@@ -189,7 +189,7 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
     }
     private fun updateBatteryAnimation(newPowerCount: Int) {
         val lottie = mView.findViewById<View?>(R.id.anim_battery_home) as LottieAnimationView?
-        lottie!!.OooOOO0()
+        lottie!!.pauseAnimation()
         val value = newPowerCount.toFloat() / 100 * .82f
         lottie.setProgress(value)
     }

@@ -4,8 +4,8 @@ import android.os.Handler
 import com.valnevex.guard.app.HighApp
 import com.valnevex.guard.sweep.model.ScanCategory
 import com.valnevex.guard.sweep.model.ScanItem
-import sweep.scan.ScanListener
-import com.valnevex.guard.sweep.scan.ScanTaskCallback
+import sweep.scan.ScanCallback as ScanListener
+import sweep.scan.ScanListener as ScanTaskCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -68,11 +68,11 @@ class NewScanEngine {
             synchronized(tasks) {
                 for (task in tasks) {
                     when (task) {
-                        is SystemCacheScanner -> task.loadFrom(scanResults[ScanCategory.CATEGORY_CACHE] ?: continue)
-                        is ProcessCleanTask -> task.loadFrom(scanResults[ScanCategory.CATEGORY_PROCESS] ?: continue)
+                        is SystemCacheScanner -> task.clean(scanResults[ScanCategory.CATEGORY_CACHE] ?: continue, null)
+                        is ProcessCleanTask -> task.clean(scanResults[ScanCategory.CATEGORY_PROCESS] ?: continue, null)
                         is JunkTask -> {
-                            scanResults[ScanCategory.CATEGORY_JUNK]?.let { task.loadFrom(it) }
-                            task.loadFrom(scanResults[ScanCategory.CATEGORY_APK] ?: continue)
+                            scanResults[ScanCategory.CATEGORY_JUNK]?.let { task.clean(it, null) }
+                            task.clean(scanResults[ScanCategory.CATEGORY_APK] ?: continue, null)
                         }
                     }
                 }
@@ -87,13 +87,13 @@ class NewScanEngine {
                 isRunning.compareAndSet(false, true)
                 val appCompanion = HighApp.Companion
                 tasks += listOf(
-                    SystemCacheScanner(appCompanion.getContext()),
-                    ProcessCleanTask(appCompanion.getContext()),
-                    JunkTask(appCompanion.getContext())
+                    SystemCacheScanner(appCompanion.context),
+                    ProcessCleanTask(appCompanion.context),
+                    JunkTask(appCompanion.context)
                 )
                 for (task in tasks) {
                     GlobalScope.launch {
-                        task.refresh(callback)
+                        task.start(callback)
                     }
                 }
             }

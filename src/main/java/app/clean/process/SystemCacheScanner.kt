@@ -23,7 +23,7 @@ class SystemCacheScanner(private val context: Context) :
     private var includeSystemCache = true
     private var loadIcons = true
     private val packageManager: PackageManager by lazy {
-        PackageHelper.inst().pm
+        PackageHelper.instance.packageManager
     }
 
     override fun reset() {
@@ -42,7 +42,7 @@ class SystemCacheScanner(private val context: Context) :
                 } else {
                     try {
                         // freeStorageAndNotify is a hidden API, so it is called by reflection
-                        val pm: PackageManager = PackageHelper.inst().pm
+                        val pm: PackageManager = PackageHelper.instance.packageManager
                         val freeStorageAndNotify = pm::class.java.getMethod(
                             "freeStorageAndNotify",
                             Long::class.javaPrimitiveType, IPackageDataObserver::class.java
@@ -62,8 +62,8 @@ class SystemCacheScanner(private val context: Context) :
         listener?.invoke()
     }
 
-    override fun scan(listener: ScanListener) {
-        super.scan(listener)
+    override fun start(listener: ScanListener) {
+        super.start(listener)
         listener.onCategoryStart(category)
         try {
             scanExternalData()
@@ -77,7 +77,7 @@ class SystemCacheScanner(private val context: Context) :
     private fun scanDirectory(dir: File, packageName: String) {
         val files = dir.listFiles() ?: return
         for (file in files) {
-            if (cancelFlag.get()) {
+            if (cancelled.get()) {
                 break
             }
             if (file.isDirectory) {
@@ -107,14 +107,14 @@ class SystemCacheScanner(private val context: Context) :
             dedupeKey = packageName
             isSystemCache = false
         }
-        for (item in items) {
+        for (item in scannedItems) {
             if (item.description == dedupeKey) {
                 item.size += size
                 totalSize += size
                 listener?.onItemSize(category, size)
-                if (fin && notifiedFlag.compareAndSet(false, true)) {
-                    items.sortBy { -it.size }
-                    listener?.onCategoryComplete(category, items, items.map { it.size }.sum())
+                if (fin && started.compareAndSet(false, true)) {
+                    scannedItems.sortBy { -it.size }
+                    listener?.onCategoryComplete(category, scannedItems, scannedItems.map { it.size }.sum())
                 }
                 return
             }
@@ -129,7 +129,7 @@ class SystemCacheScanner(private val context: Context) :
         } else {
             scanItem.description = dedupeKey
             val label: String? =
-                PackageHelper.inst().getPackageLabel(dedupeKey)
+                PackageHelper.instance.getPackageLabel(dedupeKey)
             scanItem.path = label
             if (loadIcons) {
                 val packageInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
@@ -141,12 +141,12 @@ class SystemCacheScanner(private val context: Context) :
         scanItem.category = category
         scanItem.title = path
         totalSize += size
-        items.add(scanItem)
+        scannedItems.add(scanItem)
         listener?.onPathScanned(path)
         listener?.onItemSize(category, size)
-        if (fin && notifiedFlag.compareAndSet(false, true)) {
-            items.sortBy { -it.size }
-            listener?.onCategoryComplete(category, items, items.map { it.size }.sum())
+        if (fin && started.compareAndSet(false, true)) {
+            scannedItems.sortBy { -it.size }
+            listener?.onCategoryComplete(category, scannedItems, scannedItems.map { it.size }.sum())
         }
     }
 
@@ -158,7 +158,7 @@ class SystemCacheScanner(private val context: Context) :
             if (externalStorage.isDirectory) {
                 val files = externalStorage.listFiles()
                 for (i in files.indices) {
-                    if (cancelFlag.get()) {
+                    if (cancelled.get()) {
                         break
                     }
                     listener?.onProgress(80f / files.size)
@@ -167,7 +167,7 @@ class SystemCacheScanner(private val context: Context) :
                             context.packageName
                         ))
                     ) {
-                        if (PackageHelper.inst().isPackageInstalled(files[i].name)) {
+                        if (PackageHelper.instance.isPackageInstalled(files[i].name)) {
                             scanDirectory(files[i], files[i].name)
                         }
                     }
@@ -182,13 +182,13 @@ class SystemCacheScanner(private val context: Context) :
         val pkgManager = context.packageManager
         val packages = pkgManager.getInstalledPackages(0)
         for (i in packages.indices) {
-            if (cancelFlag.get()) return
+            if (cancelled.get()) return
             val packageInfo = packages[i]
             val lastFlag = (i == packages.size - 1)
             if (packageInfo.packageName == context.packageName) {
-                if (lastFlag && notifiedFlag.compareAndSet(false, true)) {
-                    items.sortBy { -it.size }
-                    listener?.onCategoryComplete(category, items, items.map { it.size }.sum())
+                if (lastFlag && started.compareAndSet(false, true)) {
+                    scannedItems.sortBy { -it.size }
+                    listener?.onCategoryComplete(category, scannedItems, scannedItems.map { it.size }.sum())
                 }
                 continue
             }
@@ -202,9 +202,9 @@ class SystemCacheScanner(private val context: Context) :
                 }
             } catch (e: Exception) {
             } finally {
-                if (lastFlag && notifiedFlag.compareAndSet(false, true)) {
-                    items.sortBy { -it.size }
-                    listener?.onCategoryComplete(category, items, items.map { it.size }.sum())
+                if (lastFlag && started.compareAndSet(false, true)) {
+                    scannedItems.sortBy { -it.size }
+                    listener?.onCategoryComplete(category, scannedItems, scannedItems.map { it.size }.sum())
                 }
             }
         }
@@ -217,9 +217,9 @@ class SystemCacheScanner(private val context: Context) :
             if (pStats != null && pStats.cacheSize > 0L)
                 addOrUpdateItem("", pStats.packageName!!, pStats.cacheSize, fin)
             else {
-                if (fin && notifiedFlag.compareAndSet(false, true)) {
-                    items.sortBy { -it.size }
-                    listener?.onCategoryComplete(category, items, items.map { it.size }.sum())
+                if (fin && started.compareAndSet(false, true)) {
+                    scannedItems.sortBy { -it.size }
+                    listener?.onCategoryComplete(category, scannedItems, scannedItems.map { it.size }.sum())
                 }
             }
         }

@@ -27,7 +27,7 @@ public final class PureModeConfig extends ConfigStore {
     }
 
     public final void setActive(boolean z) {
-        ServiceToggle.Controller.setEnabled(HighApp.companion.getApp(), z);
+        ServiceToggle.instance.setPureMode(HighApp.Companion.getInstance(), z);
         getKv().encode(activeKey, z);
     }
 }

@@ -7,7 +7,7 @@ import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.base.mvp.BaseMvpActivity
+import app.base.mvp.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.space.soon.rocket.R
 import kotlinx.android.synthetic.main.activity_do_function_layout.*
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-abstract class FunctionActivity : BaseMvpActivity(), View.OnClickListener {
+abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
 
   private var waitingForAd = false
   private var closeAfterResume = false
@@ -94,7 +94,7 @@ abstract class FunctionActivity : BaseMvpActivity(), View.OnClickListener {
 
     lav_function.setImageAssetsFolder(assetsFolder)
     lav_function.setAnimation(animationFile)
-    lav_function.OooOOO()
+    lav_function.playAnimation()
 
     val progressBar = pb_function_progress
     val progressValue = tv_function_value
@@ -117,9 +117,9 @@ abstract class FunctionActivity : BaseMvpActivity(), View.OnClickListener {
         //finish loading state
         tv_func_loading_1.text = titles.first
         tv_func_loading_2.text = titles.second
-        lav_function.OooO0o()
+        lav_function.cancelAnimation()
         ll_func_loading_cpu.visibility = View.VISIBLE
-        lav_function_intro.OooOOO()
+        lav_function_intro.playAnimation()
       }
     })
     progressAnimator?.addUpdateListener { valueAnimator -> updateValueText(progressValue, valueAnimator) }
@@ -131,10 +131,10 @@ abstract class FunctionActivity : BaseMvpActivity(), View.OnClickListener {
 
   private fun playIntroAnimation() {
     lav_function_intro.setRepeatCount(0)
-    lav_function_intro.OooO0Oo(object : AnimatorListenerAdapter() {
+    lav_function_intro.addAnimatorListener(object : AnimatorListenerAdapter() {
       override fun onAnimationEnd(animation: Animator?) {
         super.onAnimationEnd(animation)
-        lav_function_intro.OooO0o()
+        lav_function_intro.cancelAnimation()
         goNext()
         // Show the close button after a delay in case the next step does not leave this screen
         job = GlobalScope.launch(Dispatchers.Main) {
@@ -178,7 +178,7 @@ abstract class FunctionActivity : BaseMvpActivity(), View.OnClickListener {
   override fun onResume() {
     super.onResume()
     progressAnimator?.resume()
-    if (waitingForAd && !lav_func_loading.OooOO0o() && !lav_function_intro.OooOO0o()) {
+    if (waitingForAd && !lav_func_loading.isAnimating && !lav_function_intro.isAnimating) {
       goNext()
       waitingForAd = false
     } else {

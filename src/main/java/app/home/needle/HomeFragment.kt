@@ -47,12 +47,12 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
     var permissionRequestCode = 10004
     private val permissionPresenter = PermissionPresenter(this)
 
-    override fun getLayoutId(): Int {
+    override fun onBindLayout(): Int {
         return R.layout.fragment_needle
     }
 
 
-    override fun createPresenter(): PermissionPresenter {
+    fun createPresenter(): PermissionPresenter {
         return permissionPresenter
     }
 
@@ -91,15 +91,15 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
 
 
     private fun bindClickListeners() {
-        view!!.findViewById<ImageView>(id.iv_main_setting).setOnClickListener(this)
-        view!!.findViewById<LottieAnimationView>(id.lav_main_bg).setOnClickListener(this)
-        view!!.findViewById<TextView>(id.tv_needle_main).setOnClickListener(this)
-        view!!.findViewById<RelativeLayout>(id.item_1).setOnClickListener(this)
-        view!!.findViewById<RelativeLayout>(id.item_2).setOnClickListener(this)
-        view!!.findViewById<RelativeLayout>(id.item_3).setOnClickListener(this)
-        view!!.findViewById<RelativeLayout>(id.item_4).setOnClickListener(this)
-        view!!.findViewById<RelativeLayout>(id.item_5).setOnClickListener(this)
-        view!!.findViewById<RelativeLayout>(id.item_6).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.iv_main_setting).setOnClickListener(this)
+        view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.tv_needle_main).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.item_1).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.item_2).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.item_3).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.item_4).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.item_5).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.item_6).setOnClickListener(this)
     }
 
 
@@ -210,7 +210,7 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
         "duration--" + (System.currentTimeMillis() - permissionRequestTime)
         if (requestCode == permissionRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                NewScanEngine.getInstance().startScan()
+                NewScanEngine.instance.reloadTasks()
             }
         }
     }
@@ -219,7 +219,7 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
     fun onEventStick(msg: TaggedMessage) {
 
         if (msg.matchesTag("set_wallpaper_success")) {
-            if (ResetConfig.isUsed("speed")) {
+            if (ResetConfig.instance.isUsed("speed")) {
                 val intent = Intent(context, PhoneSpeedActivity::class.java)
                 intent.putExtra("page_source", "home")
                 startActivity(intent)
@@ -232,29 +232,29 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
 
     override fun onResume() {
         super.onResume()
-        val spanTime: Long = System.currentTimeMillis() - AppConfig.boostUsedTime
+        val spanTime: Long = System.currentTimeMillis() - AppConfig.instance.boostUsedTime
         if (spanTime > 1000 * 60 * 20) {
-            view!!.findViewById<ImageView>(id.iv_bg).setImageResource(R.drawable.bg_needle_blue)
-            view!!.findViewById<TextView>(id.tv_needle_title).setText("内存占用过多，可提速清理")
-            view!!.findViewById<TextView>(id.tv_needle_main)
+            view!!.findViewById<ImageView>(R.id.iv_bg).setImageResource(R.drawable.bg_needle_blue)
+            view!!.findViewById<TextView>(R.id.tv_needle_title).setText("内存占用过多，可提速清理")
+            view!!.findViewById<TextView>(R.id.tv_needle_main)
                 .setTextColor(Color.parseColor("#FF7F19"))
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg).OooO0o()
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg)
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg).cancelAnimation()
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg)
                 .setAnimation("new_home/data.json")
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg)
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg)
                 .setImageAssetsFolder("new_home/images")
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg).OooOOO()
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg).playAnimation()
         } else {
-            view!!.findViewById<ImageView>(id.iv_bg).setImageResource(R.drawable.bg_needle_pure)
-            view!!.findViewById<TextView>(id.tv_needle_title).setText("内存使用良好，继续保持")
-            view!!.findViewById<TextView>(id.tv_needle_main)
+            view!!.findViewById<ImageView>(R.id.iv_bg).setImageResource(R.drawable.bg_needle_pure)
+            view!!.findViewById<TextView>(R.id.tv_needle_title).setText("内存使用良好，继续保持")
+            view!!.findViewById<TextView>(R.id.tv_needle_main)
                 .setTextColor(Color.parseColor("#178BDA"))
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg).OooO0o()
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg)
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg).cancelAnimation()
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg)
                 .setAnimation("new_home2/data.json")
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg)
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg)
                 .setImageAssetsFolder("new_home2/images")
-            view!!.findViewById<LottieAnimationView>(id.lav_main_bg).OooOOO()
+            view!!.findViewById<LottieAnimationView>(R.id.lav_main_bg).playAnimation()
         }
     }
 

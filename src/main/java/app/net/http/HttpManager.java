@@ -1,6 +1,6 @@
 package app.net.http;
 
-import OooO.o0O0O00;
+import com.ihsanbal.logging.LoggingInterceptor;
 
 import com.ihsanbal.logging.Level;
 import com.valnevex.guard.http.bean.normal.TrackBean;
@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -33,17 +34,17 @@ public final class HttpManager {
 	/**
 	 * 创建 HTTP 客户端
 	 */
-	public final o0O0O00 createClient() {
+	public final OkHttpClient createClient() {
 		// 日志拦截
-		OooO0Oo.OooO0o0.OooO00o.OooO0o_2 loggingInterceptor = new OooO0Oo.OooO0o0.OooO00o.OooO0o_2.OooO00o().OooOOOO(Level.NONE).OooOO0o(4).OooOOO0("HttpManager").OooOOO("HttpManager").OooO00o();
+		LoggingInterceptor loggingInterceptor = new LoggingInterceptor.Builder().setLevel(Level.NONE).log(4).request("HttpManager").response("HttpManager").build();
 
-		final o0O0O00.OooO00o builder = new o0O0O00.OooO00o();
-		builder.OooO00o(new CommonParamInterceptor());
-		builder.OooO00o(loggingInterceptor);
-		builder.OooO0OO(10, TimeUnit.SECONDS);
-		builder.Oooo00o(10, TimeUnit.SECONDS);
-		builder.Oooo0(10, TimeUnit.SECONDS);
-		return builder.OooO0O0();
+		final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.addInterceptor(new CommonParamInterceptor());
+		builder.addInterceptor(loggingInterceptor);
+		builder.connectTimeout(10, TimeUnit.SECONDS);
+		builder.readTimeout(10, TimeUnit.SECONDS);
+		builder.writeTimeout(10, TimeUnit.SECONDS);
+		return builder.build();
 	}
 
 	public final void trackEvent(@NotNull TrackBean eventBean) {

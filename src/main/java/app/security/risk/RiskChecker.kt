@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
 
     private val view = mView
-    private val appContext = HighApp.getContext()
+    private val appContext = HighApp.context
 
     /**
      * 检查剪切板是否有数据
@@ -40,7 +40,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
 
         var contentEmpty = true
         if (content != null && content.isNotEmpty()) contentEmpty = false
-        return clipboard.hasPrimaryClip() || contentEmpty
+        return clipboard.hasPrimaryClip() && !contentEmpty
     }
 
     /**
@@ -49,7 +49,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
     fun collectRiskItems() {
         val riskList = ArrayList<RiskItem>()
 
-        if (!hasClipboardData()) {
+        if (hasClipboardData()) {
             val tvTitle = appContext.getString(R.string.clipboard_risk_title)
             val tvContent = appContext.getString(R.string.clipboard_risk_content)
             val fixText = appContext.getString(R.string.to_be_fix)
@@ -72,7 +72,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
      */
     fun checkUnlockedRisk() {
         val riskList = ArrayList<RiskItem>()
-        val lastShowTime = AppConfig.getInstance().unlockRiskTime
+        val lastShowTime = AppConfig.instance.unlockRiskTime
 
         val manager = appContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         val isShowRisk =
@@ -101,7 +101,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
      * 当前连接的 wifi 名称
      */
     fun getConnectedWifiSsid(): String {
-        val manager = HighApp.getContext().applicationContext.getSystemService(
+        val manager = HighApp.context.applicationContext.getSystemService(
             Context.WIFI_SERVICE
         ) as WifiManager
         val wifiInfo = manager.connectionInfo
@@ -118,7 +118,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
      */
     fun scanInstalledApps() {
         GlobalScope.launch(Dispatchers.IO) {
-            val pkgManager = PackageHelper.getInstance().getPkgManager()
+            val pkgManager = PackageHelper.instance.packageManager
             val list = pkgManager.getInstalledPackages(0)
             val titles = ArrayList<String>()
             for (i in list.indices) {
@@ -128,7 +128,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
                 val emptyTitle = TextUtils.isEmpty(titleSeq)
                 if (!isSysApp && !emptyTitle) {
                     val pkg = info.packageName
-                    val packageName = HighApp.getInstance().getPackageName()
+                    val packageName = HighApp.instance.getPackageName()
                     if (pkg != packageName) titles.add(titleSeq.toString())
                 }
             }
@@ -168,7 +168,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
      * 今天是否更新过病毒库版本，未更新则生成当天的新版本号
      */
     fun isTodayChecked(): Boolean {
-        val config = AppConfig.getInstance()
+        val config = AppConfig.instance
         val oldVersion = config.virusLibVersion
         val datePrefix = oldVersion.subSequence(0, 8)
         val dateFormat = SimpleDateFormat("yyyyMMdd")
@@ -188,7 +188,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
      * Wifi 存在不安全风险
      */
     fun isWifiRisky(): Boolean {
-        val config = AppConfig.getInstance()
+        val config = AppConfig.instance
         val lastShowTime = config.showWifiRiskTime
         val currentTime = System.currentTimeMillis()
         val periodTime = 1000 * 3600 * 24  // 间隔24小时
@@ -196,7 +196,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
 
         if (currentTime - lastShowTime >= periodTime && NetworkUtils.isWifiConnected(appContext)) {
             val manager =
-                HighApp.getContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                HighApp.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val resultList = manager.scanResults
 
             val connectedWifiSsid = getConnectedWifiSsid()

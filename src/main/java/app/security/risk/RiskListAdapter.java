@@ -59,10 +59,10 @@ public final class RiskListAdapter extends RecyclerView.Adapter<RiskListAdapter.
             if (level != 3) {
                 return;
             }
-            AppConfig.Companion.setUnlockRiskTime(System.currentTimeMillis());
+            AppConfig.instance.setUnlockRiskTime(System.currentTimeMillis());
             return;
         }
-        AppConfig.Companion.setShowWifiRiskTime(System.currentTimeMillis());
+        AppConfig.instance.setShowWifiRiskTime(System.currentTimeMillis());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

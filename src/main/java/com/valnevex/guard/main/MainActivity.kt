@@ -17,7 +17,7 @@ import com.valnevex.guard.app.HighApp
 import com.valnevex.guard.main.function.PhoneBatteryActivity
 import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
-import app.core.base.mvp.BaseMvpActivity
+import app.base.mvp.BaseMvpActivity
 import app.cloud.base.AppConfig
 import app.cloud.base.PureModeConfig
 import app.cloud.base.ResetConfig
@@ -26,14 +26,14 @@ import app.home.needle.HomeFragment
 import app.service.IconResolver
 import app.core.module.util.ImmersiveHelper
 import app.core.module.util.ServiceHelper
-import app.core.module.util.StatusBarHelper
+import app.service.StatusBarUtil
 import app.service.WallpaperUtils
 import ui.battery.BatteryHomeFragment
 import com.booster.main.guide.GuideView
 import com.booster.main.guide.InFuncGuidePresenter
-import app.core.module.cloud.CloudConfigStore
+import app.cloud.CloudConfig
 import com.booster.main.analytics.UmengEventTracker
-import widget.toast.base.ToastUtils
+import android.widget.Toast
 
 class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
 
@@ -55,11 +55,9 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
     /** 已处理过 tab 切换广告检查 */
     private var tabAdShown = false
 
-    private val presenter = InFuncGuidePresenter(this)
+    override val presenter = InFuncGuidePresenter(this)
 
     // ── 入口 ────────────────────────────────────────────────
-
-    override fun getPresenter() = presenter
 
     override fun onConfirm() {
         startActivity(Intent(this, PhoneBatteryActivity::class.java))
@@ -75,9 +73,9 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
         setContentView(R.layout.activity_main)
 
         if (System.currentTimeMillis() - AppConfig.instance.getBoostUsedTime() > 1000 * 60 * 20)
-            StatusBarHelper.statusBar.setStatusBarColor(this, Color.parseColor("#FF951C"), true)
+            StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#FF951C"), true)
         else{
-            StatusBarHelper.statusBar.setStatusBarColor(this, Color.parseColor("#178BDA"), true)
+            StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#178BDA"), true)
         }
 
         if (AppConfig.instance.isAppFirstStart()) {
@@ -88,9 +86,9 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
             AppConfig.instance.setAppFirstStart(false)
         }
 
-        if (XorBase64Codec.isEnabled) {
-            XorBase64Codec.isEnabled = false
-            HighApp.instance.refresh()
+        if (XorBase64Codec.INSTANCE.isEnabled) {
+            XorBase64Codec.INSTANCE.isEnabled = false
+            HighApp.instance.runDeferredInit()
         }
         bindViews()
         setupViewPager()
@@ -118,7 +116,7 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 if (currentPage != position && currentPage != -1) {
                     // tab 真正变化了，触发检查
-                    traceCall()
+                    logTrace()
                     checkTabAd()
                 }
                 currentPage = position
@@ -136,17 +134,17 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
                 when (fragmentList[position]) {
                     is HomeFragment -> {
                         if (System.currentTimeMillis() - AppConfig.instance.getBoostUsedTime() > 1000 * 60 * 20)
-                            StatusBarHelper.statusBar.setStatusBarColor(this@MainActivity, Color.parseColor("#FF951C"), true)
+                            StatusBarUtil.instance.setStatusBarColor(this@MainActivity, Color.parseColor("#FF951C"), true)
                         else
-                            StatusBarHelper.statusBar.setStatusBarColor(this@MainActivity, Color.parseColor("#178BDA"), true)
+                            StatusBarUtil.instance.setStatusBarColor(this@MainActivity, Color.parseColor("#178BDA"), true)
                     }
 
                     is BatteryHomeFragment -> {
-                        StatusBarHelper.statusBar.setStatusBarColor(this@MainActivity, Color.parseColor("#1382FF"), true)
+                        StatusBarUtil.instance.setStatusBarColor(this@MainActivity, Color.parseColor("#1382FF"), true)
                     }
 
                     else -> {
-                        StatusBarHelper.statusBar.setStatusBarColor(this@MainActivity, Color.parseColor("#FF951C"), true)
+                        StatusBarUtil.instance.setStatusBarColor(this@MainActivity, Color.parseColor("#FF951C"), true)
                     }
                 }
             }
@@ -169,21 +167,21 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
     private fun checkTabAd() {
         if (PureModeConfig.instance.isSupported()) return
         if (ServiceHelper.isServiceRunning(HighApp.context)) {
-            val homeConfig = CloudConfigStore.instance.getHomeConfig()
+            val homeConfig = CloudConfig.INSTANCE.getHomeConfig()
             val config = homeConfig?.config
             if (config?.tab_ad_show != null && config.tab_ad_show.equals("0")) return
             val first = config?.first?.toLong() ?: 0
-            traceCall()
+            logTrace()
             if (System.currentTimeMillis() - AppConfig.instance.getAppInstallTime() < first * 1000) {
                 return
             }
             val time = config?.time?.toLong() ?: 0
-            traceCall()
+            logTrace()
             if (System.currentTimeMillis() - ResetConfig.instance.getAdShowTime("tab_switch_ad") < time * 1000) {
                 return
             }
             if (tabAdShown) {
-                traceCall()
+                logTrace()
             } else {
                 tabAdShown = true
             }
@@ -197,12 +195,12 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
         when (fragment) {
             is HomeFragment -> {
                 tvName.text = "加速"
-                tvIcon.background = IconResolver.resolver.resolve(R.drawable.main_tab_clean)
+                tvIcon.background = IconResolver.getDrawable(R.drawable.main_tab_clean)
             }
 
             is BatteryHomeFragment -> {
                 tvName.text = "电池"
-                tvIcon.background = IconResolver.resolver.resolve(R.drawable.main_tab_battery)
+                tvIcon.background = IconResolver.getDrawable(R.drawable.main_tab_battery)
             }
         }
         return tabView
@@ -219,7 +217,7 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
     override fun onResume() {
         super.onResume()
         if (System.currentTimeMillis() - needleFragment.getPermissionRequestTime() < 250) {
-            ToastUtils.makeText(this, "请手动到设置界面打开存储权限").show()
+            Toast.makeText(this, "请手动到设置界面打开存储权限", Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -239,7 +237,7 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
     private fun handleIntent(intent: Intent?) {
         val pageSource = intent?.getStringExtra("page_source") ?: "无"
         val pageName = intent?.getStringExtra("page_name") ?: "无"
-        traceCall()
+        logTrace()
         if (pageSource == "notification") {
             when (pageName) {
                 "speed" -> {

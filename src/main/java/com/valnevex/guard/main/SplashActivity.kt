@@ -1,14 +1,13 @@
 package com.valnevex.guard.main
 
-import app.core.base.mvp.BaseActivity
+import app.base.mvp.BaseActivity
 import app.cloud.base.AppConfig
 import app.cloud.base.PureModeConfig
-import app.core.common.cloud.CloudConfigStore
+import app.cloud.CloudConfig
 import app.log.TaggedMessage
 import app.main.AppRegistry
 import app.device.XorBase64Codec
-import app.core.common.util.ColorHelper
-import app.core.common.util.WallpaperScheduler
+import app.service.WallpaperHelper
 import app.service.WallpaperUtils
 import com.booster.main.analytics.UmengEventTracker
 import com.space.soon.rocket.R
@@ -20,6 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -74,14 +74,14 @@ class SplashActivity : BaseActivity(),View.OnClickListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         initLogTag("SplashLog");
-        AppConfig.setAppLaunchMode(1)
+        AppConfig.instance.setAppLaunchMode(1)
         UmengEventTracker.trackPageView("splash")
         isBackApp=intent.getBooleanExtra("is_back_app",false)
-        if(AppConfig.isAppFirstStart()){
+        if(AppConfig.instance.isAppFirstStart()){
             UmengEventTracker.trackEvent("new_install",Pair("first_launch","succ"))
         }
         //补足步骤
-        if(AppConfig.isAppFirstStart()){
+        if(AppConfig.instance.isAppFirstStart()){
             logTrace()
             splashStepList.clear()
             splashStepList.addAll(listOf("step_privacy_description"))
@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
 
 
     //执行下一个步骤
-    private fun runSplashStep(){
+    internal fun runSplashStep(){
         //暂停状态
         if(paused){
             logTrace()
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
         setCurrentStep(step)
         when(step){
             "step_get_net_config"->{
-                if(AppConfig.isAppFirstStart()){
+                if(AppConfig.instance.isAppFirstStart()){
                     GlobalScope.launch(Dispatchers.IO){
                         delay(3000)
                         if (!completedSteps.contains("step_get_net_config")) {
@@ -151,7 +151,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
 
             "step_set_wallpaper" -> {
                 if (shouldSetWallpaper()) {
-                    AppConfig.setSetWallpaperTimesToday(AppConfig.getSetWallpaperTimesToday() + 1)
+                    AppConfig.instance.setSetWallpaperTimesToday(AppConfig.instance.getSetWallpaperTimesToday() + 1)
                     startActivity(Intent(this, WallSetActivity::class.java))
                     finish()
                 } else {
@@ -168,7 +168,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
      * @return true=有弹窗不跳过，false=跳过
      */
     private fun shouldShowPrivacy(): Boolean {
-        val config = AppConfig
+        val config = AppConfig.instance
         if (config.isAcceptPrivacyProtocolAndTerms()) {
             //已经同意过
             logTrace()
@@ -180,13 +180,13 @@ class SplashActivity : BaseActivity(),View.OnClickListener
             return false
         }
         when{
-            PureModeConfig.isSupported()->{
+            PureModeConfig.instance.isSupported()->{
                 //纯净模式展示隐私协议
                 logTrace()
                 findViewById<TextView>(R.id.tv_tip_up).setupPrivacyText()
                 findViewById<TextView>(R.id.tv_tip_down).setupPrivacyText()
             }
-            AppRegistry.isSpecialChannel()->{
+            AppRegistry.INSTANCE.isSpecialChannel()->{
                 //特殊渠道无条件同意隐私协议
                 logTrace()
                 config.setAcceptPrivacyProtocolAndTerms(true)
@@ -253,9 +253,9 @@ class SplashActivity : BaseActivity(),View.OnClickListener
      */
     private fun shouldSetWallpaper(): Boolean {
         if (WallpaperUtils.isOwnWallpaper(this)) return false
-        if (PureModeConfig.isSupported()) return false
+        if (PureModeConfig.instance.isSupported()) return false
         if (!hasPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))) return false
-        if (!CloudConfigStore.isSetWallpaperEnabled()) return false
+        if (!CloudConfig.INSTANCE.shouldShowWallpaper()) return false
         return true
     }
 
@@ -263,13 +263,13 @@ class SplashActivity : BaseActivity(),View.OnClickListener
 
     //是否展示广告
     private fun shouldShowAd():Boolean{
-        if(PureModeConfig.isSupported()){
+        if(PureModeConfig.instance.isSupported()){
             logTrace()
             return false
         }
-        val splashConfig = CloudConfigStore.getSplashConfig()
+        val splashConfig = CloudConfig.INSTANCE.getSplashConfig()
         val config=splashConfig?.config
-        if(AppConfig.isAppFirstStart()){
+        if(AppConfig.instance.isAppFirstStart()){
             if ((config?.newuser?:"0") == "0") {
                 //新用户不展示广告
                 logTrace()
@@ -305,10 +305,10 @@ class SplashActivity : BaseActivity(),View.OnClickListener
         GlobalScope.launch(Dispatchers.Main){
             delay(2000)
             //延迟后检查标记，仅执行一次
-            if (XorBase64Codec.isEnabled()) {
+            if (XorBase64Codec.INSTANCE.isEnabled()) {
                 logTrace()
-                XorBase64Codec.setEnabled(false);
-                HighApp.getInstance().runDeferredInit()
+                XorBase64Codec.INSTANCE.setEnabled(false);
+                HighApp.instance.runDeferredInit()
             }
         }
     }
@@ -353,7 +353,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
         if (requestCode == 10001) {
             logTrace()
             findViewById<TextView>(R.id.tv_perm_tip).visibility = View.GONE
-            if(AppConfig.isAppFirstStart()&&XorBase64Codec.isEnabled()){
+            if(AppConfig.instance.isAppFirstStart()&&XorBase64Codec.INSTANCE.isEnabled()){
                 logTrace()
                 runLoadingAnimation()
             }else{
@@ -361,7 +361,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
                 runSplashStep()
             }
             //只获取用户授权结果不执行任何跳转操作
-            XorBase64Codec.resetTracking()
+            XorBase64Codec.INSTANCE.setTracking(false)
             var index = 0
             for (perm in permissions) {
                 var key = ""
@@ -380,7 +380,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
                         value = if (grantResults[index] == PackageManager.PERMISSION_GRANTED) "agree" else "refuse"
                     }
                 }
-                if (!TextUtils.isEmpty(key) && AppConfig.isAppFirstStart() ){
+                if (!TextUtils.isEmpty(key) && AppConfig.instance.isAppFirstStart() ){
                     UmengEventTracker.trackEvent("new_install",Pair(key,value))
                 }
                 index++
@@ -407,7 +407,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
                         logTrace()
                     }
                 },text.indexOf(it.content),text.indexOf(it.content).plus(it.content.length),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                text.setSpan(ForegroundColorSpan(ColorHelper.getColor(this@SplashActivity,R.color.color_1382ff)),text.indexOf(it.content),text.indexOf(it.content).plus(it.content.length),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                text.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@SplashActivity,R.color.color_1382ff)),text.indexOf(it.content),text.indexOf(it.content).plus(it.content.length),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         tv_privacy_hint.movementMethod= LinkMovementMethod.getInstance()
@@ -439,13 +439,13 @@ class SplashActivity : BaseActivity(),View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 20000) {
             if (WallpaperUtils.isOwnWallpaper(this)) {
-                if (AppConfig.isAppFirstStart()) {
+                if (AppConfig.instance.isAppFirstStart()) {
                     UmengEventTracker.trackEvent("wallpaper", Pair("set", "newuser_guide"))
                     UmengEventTracker.trackEvent("new_install", Pair("wallpaper", "succ"))
                 } else {
                     UmengEventTracker.trackEvent("wallpaper", Pair("set", "app_open_guide"))
                 }
-                OooOO0O.OooO00o.OooO00o.OooO0OO_2.OooO0OO().OooOOO(
+                EventBus.getDefault().postSticky(
                     TaggedMessage("set_wallpaper_success", "set_wallpaper_success")
                 )
             }
@@ -459,10 +459,10 @@ class SplashActivity : BaseActivity(),View.OnClickListener
                 if (btn_is_check.isChecked) {
                     //主动同意
                     UmengEventTracker.trackEvent("new_install",Pair("private","agree"))
-                    AppConfig.setAcceptPrivacyProtocolAndTerms(true)
+                    AppConfig.instance.setAcceptPrivacyProtocolAndTerms(true)
                     layout_privacy.visibility=View.GONE
                     runSplashStep()
-                    XorBase64Codec.setDebug(true)
+                    XorBase64Codec.INSTANCE.setDebug(true)
                     layout_version.visibility=View.VISIBLE
                 }else{
                     Toast.makeText(this,"请阅读并勾选同意后继续使用",Toast.LENGTH_LONG).show()
@@ -538,19 +538,19 @@ class SplashActivity : BaseActivity(),View.OnClickListener
 
         if (wallpaperPending && !wallpaperHandled) {
             // 处理壁纸设置结果
-            WallpaperScheduler.schedule(this)
+            WallpaperHelper.endSetWallpaper(this)
             wallpaperHandled = true
             wallpaperPending = false
 
             if (WallpaperUtils.isOwnWallpaper(this)) {
                 // 壁纸设置成功
-                if (AppConfig.isAppFirstStart()) {
+                if (AppConfig.instance.isAppFirstStart()) {
                     UmengEventTracker.trackEvent("wallpaper", Pair("set", "newuser_guide"))
                     UmengEventTracker.trackEvent("new_install", Pair("wallpaper", "succ"))
                 } else {
                     UmengEventTracker.trackEvent("wallpaper", Pair("set", "app_open_guide"))
                 }
-                OooOO0O.OooO00o.OooO00o.OooO0OO_2.OooO0OO().OooOOO(
+                EventBus.getDefault().postSticky(
                     TaggedMessage("set_wallpaper_success", "set_wallpaper_success")
                 )
                 finish()
@@ -560,6 +560,11 @@ class SplashActivity : BaseActivity(),View.OnClickListener
             }
         }
     }
+    //网络配置未及时返回时，继续后续步骤
+    private fun load_config() {
+        runSplashStep()
+    }
+
     companion object{
     }
 }

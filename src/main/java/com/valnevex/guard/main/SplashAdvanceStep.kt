@@ -1,5 +1,5 @@
 package com.valnevex.guard.main
 
 internal fun advanceSplashStep(activity: SplashActivity) {
-    activity.advanceSplash()
+    activity.runSplashStep()
 }

@@ -11,8 +11,8 @@ import app.base.mvp.BaseActivity
 import app.cloud.base.AppConfig
 import app.log.TaggedMessage
 import com.booster.main.analytics.UmengEventTracker
-import app.sdk.EventSdk
-import app.service.StatusBarUtils
+import app.service.StatusBarUtil
+import org.greenrobot.eventbus.EventBus
 import app.service.WallpaperHelper
 import app.service.WallpaperUtils
 import com.space.soon.rocket.R
@@ -29,13 +29,13 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == 20000) {
             val isOwnWallpaper: Boolean = WallpaperUtils.isOwnWallpaper(this@WallSetActivity)
             if (isOwnWallpaper) {
-                if(AppConfig.getInstance().isAppFirstStart){
+                if(AppConfig.instance.isAppFirstStart){
                     UmengEventTracker.trackEvent("wallpaper",Pair("set","newuser_guide"))
                     UmengEventTracker.trackEvent("new_install", Pair("wallpaper", "succ"))
                 }else{
                     UmengEventTracker.trackEvent("wallpaper",Pair("set","app_open_guide"))
                 }
-                EventSdk.getInstance().report(TaggedMessage("set_wallpaper_success","set_wallpaper_success"))
+                EventBus.getDefault().postSticky(TaggedMessage("set_wallpaper_success","set_wallpaper_success"))
             }
         }
     }
@@ -50,7 +50,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
             R.id.iv_wall_set_close, R.id.tv_wall_set_use_normal_cost -> onBackPressed()
 
             R.id.view_wall_set_black -> {
-                StatusBarUtils.setStatusBar(this, Color.parseColor("#000000"), false)
+                StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#000000"), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_wall_set_root).background = resources.getDrawable(R.color.black)
                 findViewById<TextView>(GuardR.id.tv_wall_set_title).setTextColor(resources.getColor(R.color.white))
                 findViewById<ImageView>(GuardR.id.iv_wall_set_close).background = resources.getDrawable(R.mipmap.bg_wall_set_close)
@@ -65,7 +65,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.view_wall_set_white -> {
-                StatusBarUtils.setStatusBar(this, Color.parseColor("#FFFFFF"), true)
+                StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#FFFFFF"), true)
                 findViewById<ConstraintLayout>(GuardR.id.cl_wall_set_root).background = resources.getDrawable(R.color.white)
                 findViewById<TextView>(GuardR.id.tv_wall_set_title).setTextColor(resources.getColor(R.color.color_333333))
                 findViewById<ImageView>(GuardR.id.iv_wall_set_close).background = resources.getDrawable(R.mipmap.bg_wall_set_close_white)
@@ -88,7 +88,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
                     WallpaperHelper.beginSetWallpaper(this)
                     launchTime = System.currentTimeMillis()
                     waitingForSetResult = true
-                    if(AppConfig.getInstance().isAppFirstStart){
+                    if(AppConfig.instance.isAppFirstStart){
                         UmengEventTracker.trackEvent("wallpaper",Pair("show","newuser_guide"))
                         UmengEventTracker.trackEvent("new_install", Pair("wallpaper", "show"))
                     }else{
@@ -98,7 +98,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
                     WallpaperHelper.beginSetWallpaper(this)
                     waitingForSetResult = true
                     launchTime = System.currentTimeMillis()
-                    if(AppConfig.getInstance().isAppFirstStart){
+                    if(AppConfig.instance.isAppFirstStart){
                         UmengEventTracker.trackEvent("wallpaper",Pair("show","newuser_guide"))
                         UmengEventTracker.trackEvent("new_install", Pair("wallpaper", "show"))
                     }else{
@@ -115,9 +115,14 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(bundle)
         setContentView(R.layout.activity_wall_set)
 
-        StatusBarUtils.setStatusBar(this, Color.parseColor("#000000"), false)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#000000"), false)
 
         bindClickListeners()
+    }
+
+    // resumed right after the preview was asked for: the preview is still on its way, so keep waiting
+    private fun returnFromWallpaperPreview() {
+        logTrace()
     }
 
     fun bindClickListeners() {
@@ -141,14 +146,14 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
 
             val isOwnWallpaper: Boolean = WallpaperUtils.isOwnWallpaper(this)
             if (isOwnWallpaper) {
-                if(AppConfig.getInstance().isAppFirstStart){
+                if(AppConfig.instance.isAppFirstStart){
                     UmengEventTracker.trackEvent("wallpaper",Pair("set","newuser_guide"))
                     UmengEventTracker.trackEvent("new_install", Pair("wallpaper", "succ"))
                 }else{
                     UmengEventTracker.trackEvent("wallpaper",Pair("set","app_open_guide"))
                 }
 
-                EventSdk.getInstance().report(TaggedMessage("set_wallpaper_success","set_wallpaper_success"))
+                EventBus.getDefault().postSticky(TaggedMessage("set_wallpaper_success","set_wallpaper_success"))
             }
 
             onBackPressed()

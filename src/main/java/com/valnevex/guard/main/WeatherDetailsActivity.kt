@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.cloud.base.ResetConfig
 import com.booster.main.analytics.UmengEventTracker
-import app.service.StatusBarUtils
+import app.service.StatusBarUtil
 import com.space.soon.rocket.R
 import com.valnevex.guard.R as GuardR
 
@@ -20,9 +20,9 @@ class WeatherDetailsActivity : AppCompatActivity() {
         UmengEventTracker.trackPageView("weather_edt",pageSource)
 
         val cityNameView = findViewById<TextView>(GuardR.id.tv_weather_city)
-        cityNameView.text = ResetConfig.getInstance().getCurrentCity()
+        cityNameView.text = ResetConfig.instance.getCurrentCity()
 
-        StatusBarUtils.setStatusBar(this, Color.parseColor("#3489FF"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#3489FF"), true)
         findViewById<LinearLayout>(GuardR.id.ll_weather_back).setOnClickListener {
             finish()
         }

@@ -13,12 +13,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.core.base.mvp.BaseMvpActivity
+import app.base.mvp.BaseMvpActivity
 import permission.dialog.AuthPermissionDialog
 import permission.dialog.AuthPermissionListener
 import result.guide.ResultGuideCallback
 import result.guide.ResultGuidePresenter
-import app.core.module.util.StatusBarCompat
+import app.service.StatusBarUtil
 import com.space.soon.rocket.R
 import com.valnevex.guard.R.id
 
@@ -35,7 +35,7 @@ class ResultActivity : BaseMvpActivity<ResultGuidePresenter>(), ResultGuideCallb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_result)
-        StatusBarCompat.setStatusBarColor(this, Color.parseColor("#1382FF"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#1382FF"), true)
         initFromIntent()
         initViews()
     }
@@ -107,7 +107,7 @@ class ResultActivity : BaseMvpActivity<ResultGuidePresenter>(), ResultGuideCallb
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_back, R.id.tv_title -> onBackPressed()
+            R.id.iv_result_back, R.id.tv_result_title -> onBackPressed()
             R.id.iv_ad_close -> {
                 findViewById<FrameLayout>(id.fl_ad_container).visibility = View.GONE
                 findViewById<FrameLayout>(id.fl_ad_container).removeAllViews()

@@ -15,7 +15,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.tv_privacy).setOnClickListener(this)
         findViewById<View>(R.id.tv_user_term).setOnClickListener(this)
 
-        findViewById<TextView>(R.id.tv_version_name).text = "v" + HighApp.appInfo().versionName()
+        findViewById<TextView>(R.id.tv_version_name).text = "v" + HighApp.instance.versionName
     }
 
     override fun onClick(v: View?) {

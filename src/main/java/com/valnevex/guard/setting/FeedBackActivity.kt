@@ -15,14 +15,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import app.base.mvp.BaseActivity
-import app.service.ColorUtils
+import androidx.core.content.ContextCompat
 import com.valnevex.guard.R
 import com.valnevex.guard.app.HighApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import OooO0o0.OooO00o.OooO00o.OooO0OO_2
+import android.widget.Toast
 
 class FeedBackActivity : BaseActivity(), View.OnClickListener {
     private var pickReady = true
@@ -69,39 +69,39 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_input_len).text = "${inputValue.length}/200"
                 if (inputValue.length > 200) {
                     findViewById<TextView>(R.id.btn_submit).setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             this@FeedBackActivity,
                             com.space.soon.rocket.R.color.color_999999
                         )
                     )
                     findViewById<TextView>(R.id.tv_input_len).setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             this@FeedBackActivity,
                             com.space.soon.rocket.R.color.color_cf4a2f
                         )
                     )
                 } else if (inputValue.length < 10) {
                     findViewById<TextView>(R.id.btn_submit).setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             this@FeedBackActivity,
                             com.space.soon.rocket.R.color.color_999999
                         )
                     )
                     findViewById<TextView>(R.id.tv_input_len).setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             this@FeedBackActivity,
                             com.space.soon.rocket.R.color.color_999999
                         )
                     )
                 } else {
                     findViewById<TextView>(R.id.btn_submit).setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             this@FeedBackActivity,
                             com.space.soon.rocket.R.color.white
                         )
                     )
                     findViewById<TextView>(R.id.tv_input_len).setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             this@FeedBackActivity,
                             com.space.soon.rocket.R.color.color_999999
                         )
@@ -259,21 +259,21 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
 
         val contentLen = contentTxt.length
         if (contentTxt.isEmpty()) {
-            OooO0OO_2.OooO0Oo(HighApp.appContext(), getString(com.space.soon.rocket.R.string.empty_feedback_hint)).show()
+            Toast.makeText(HighApp.context, getString(com.space.soon.rocket.R.string.empty_feedback_hint), Toast.LENGTH_SHORT).show()
             return
         }
 
         if (contentLen > 200) {
-            OooO0OO_2.OooO0Oo(HighApp.appContext(), getString(com.space.soon.rocket.R.string.input_content_too_long)).show()
+            Toast.makeText(HighApp.context, getString(com.space.soon.rocket.R.string.input_content_too_long), Toast.LENGTH_SHORT).show()
             return
         }
 
         if (contentLen < 10) {
-            OooO0OO_2.OooO0Oo(HighApp.appContext(), getString(com.space.soon.rocket.R.string.input_content_too_short)).show()
+            Toast.makeText(HighApp.context, getString(com.space.soon.rocket.R.string.input_content_too_short), Toast.LENGTH_SHORT).show()
             return
         }
 
-        OooO0OO_2.OooO0Oo(HighApp.appContext(), getString(com.space.soon.rocket.R.string.feedback_success_hint)).show()
+        Toast.makeText(HighApp.context, getString(com.space.soon.rocket.R.string.feedback_success_hint), Toast.LENGTH_SHORT).show()
     }
 
     override fun onBackPressed() {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.cloud.base.AppConfig
 import app.cloud.base.PureModeConfig
 import app.device.XorBase64Codec
-import app.core.common.service.DeviceChecker
+import app.service.DeviceSecurity
 import com.space.soon.rocket.R
 import com.valnevex.guard.R as GuardR
 import com.valnevex.guard.app.HighApp
@@ -17,12 +17,12 @@ import com.valnevex.guard.app.HighApp
 class LogActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ll_api_request -> {
+            R.id.ll_log_item_first -> {
                 findViewById<TextView>(GuardR.id.tv_log_content).apply {
                     text = "公共参数：${AppConfig.instance.requestHeader}\n\n track_body：${AppConfig.instance.trackRequestBody}\n\n "
                 }
             }
-            R.id.ll_api_log -> {
+            R.id.ll_log_item_second -> {
                 var why = ""
                 PureModeConfig.instance.let {
                     if (it.isSupported) {
@@ -30,9 +30,9 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
                         if (it.isActive) {
                             why += "云控配置为纯净模式"
                         } else {
-                            if (DeviceChecker.isDeveloperMode(HighApp.context)) why += "开发者模式开启"
-                            else if (DeviceChecker.isRooted()) why += "root 设备"
-                            else if (!DeviceChecker.hasSim(HighApp.context)) why += "No Sim"
+                            if (DeviceSecurity.isAdbEnabled(HighApp.context)) why += "开发者模式开启"
+                            else if (DeviceSecurity.isRooted()) why += "root 设备"
+                            else if (!DeviceSecurity.hasSimCard(HighApp.context)) why += "No Sim"
                             else if (AppConfig.instance.isQdDev) why += "黑名单设备"
                         }
                     }
@@ -41,7 +41,7 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
                     text = "云控：${AppConfig.instance.cloudConfig}\n\n 广告：${AppConfig.instance.adConfig}\n\n 纯净：${PureModeConfig.instance.isSupported}\n\n $why\n\n }"
                 }
             }
-            R.id.tv_pure -> {
+            R.id.tv_pure_toggle -> {
                 PureModeConfig.instance.apply {
                     if (isActive) {
                         isActive = false
@@ -68,11 +68,11 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         findViewById<TextView>(GuardR.id.tv_channel).apply {
-            text = "渠道号：${HighApp.appInfo.channel}"
+            text = "渠道号：${HighApp.instance.channel}"
         }
 
         findViewById<TextView>(GuardR.id.tv_app_version).apply {
-            text = "APP版本：${HighApp.appInfo.versionName}"
+            text = "APP版本：${HighApp.instance.versionName}"
         }
 
         findViewById<TextView>(GuardR.id.tv_l_id).apply {
@@ -80,17 +80,17 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         findViewById<TextView>(GuardR.id.tv_android_id).apply {
-            text = "android_id: ${XorBase64Codec.getRootPath(HighApp.context)}"
+            text = "android_id: ${XorBase64Codec.INSTANCE.getRootPath(HighApp.context)}"
         }
 
         findViewById<TextView>(GuardR.id.tv_mac).apply {
-            text = "MAC: ${XorBase64Codec.getExternalPath(this@LogActivity)}"
+            text = "MAC: ${XorBase64Codec.INSTANCE.getExternalPath(this@LogActivity, false)}"
         }
 
         findViewById<TextView>(GuardR.id.tv_imei).apply {
-            text = "IMEI: ${XorBase64Codec.getCachePath(HighApp.appInfo)}"
+            text = "IMEI: ${XorBase64Codec.INSTANCE.getCachePath(HighApp.context)}"
         }
-        HighApp.appInfo.channel
+        HighApp.instance.channel
 
 
         findViewById<LinearLayout>(GuardR.id.ll_log_item_first).setOnClickListener(this)

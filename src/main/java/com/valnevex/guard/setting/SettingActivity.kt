@@ -1,11 +1,11 @@
 package com.valnevex.guard.setting
 
-import ui.widget.toast.ToastHelper
+import android.widget.Toast
 import com.booster.main.analytics.UmengEventTracker
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.core.base.mvp.BaseActivity
+import app.base.mvp.BaseActivity
 import com.space.soon.rocket.R
 import com.valnevex.guard.app.HighApp
 
@@ -23,9 +23,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 startActivity(Intent(this, FeedBackActivity::class.java))
             }
             R.id.item_check_update -> {
-                ToastHelper.makeToast(
+                Toast.makeText(
                     HighApp.context,
-                    getString(R.string.latest_version_hint)
+                    getString(R.string.latest_version_hint), Toast.LENGTH_SHORT
                 ).show()
             }
         }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.base.mvp.BaseActivity
+import app.base.mvp.BaseActivity
 import com.space.soon.rocket.R
 import com.valnevex.guard.R as GuardR
 
@@ -22,7 +22,7 @@ class SimpleWebActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_back -> {
+            R.id.ll_back -> {
                 finish()
             }
         }

@@ -5,8 +5,8 @@ import android.graphics.Color
 import app.cloud.base.ResetConfig
 import app.function.loading.FunctionActivity
 import com.booster.main.analytics.UmengEventTracker
-import app.service.LoadStepsBuilder
-import app.service.StatusBarUtils
+import app.service.AdResultUtil
+import app.service.StatusBarUtil
 import com.space.soon.rocket.R
 import com.valnevex.guard.result.ResultActivity
 import kotlin.random.Random
@@ -16,11 +16,11 @@ class PhoneBatteryActivity : FunctionActivity() {
 
     private var recentlyChecked = false
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return getResources().getString(R.string.function_battery_describe)
     }
 
-    override fun getTitles(): Pair<String, String> {
+    override val titles: Pair<String, String> get() {
         val title: String
         val subtitle: String
 
@@ -36,28 +36,28 @@ class PhoneBatteryActivity : FunctionActivity() {
         return Pair<String, String>(title,subtitle)
     }
 
-    public override fun getFunctionTitle(): String {
+    public override val functionTitle: String get() {
         return getResources().getString(R.string.function_battery)
     }
 
-    override fun getAssetsFolder(): String {
+    override val assetsFolder: String get() {
         return "fun_battery_lottie/image"
     }
 
-    override fun getAnimationFile(): String {
+    override val animationFile: String get() {
         return "fun_battery_lottie/data.json"
     }
 
-    override fun getLoadList(): ArrayList<String> {
-        return LoadStepsBuilder().build("battery")
+    override val loadList: ArrayList<String> get() {
+        return AdResultUtil().getPreList("battery")
     }
 
-    public override fun getProgressDuration(): Long {
+    public override val progressDuration: Long get() {
         return (5000L..8000L).random(Random)
     }
 
     public override fun setupData() {
-        StatusBarUtils.setStatusBar(this, Color.parseColor("#8B90FF"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
     }
 
     public override fun onStart() {
@@ -66,7 +66,7 @@ class PhoneBatteryActivity : FunctionActivity() {
         val pageSource = intent?.getStringExtra("page_source") ?: ""
         UmengEventTracker.trackPageView("battery", pageSource)
 
-        val lastCheckTime: Long = ResetConfig.getInstance().getResetTime("battery")
+        val lastCheckTime: Long = ResetConfig.instance.getResetTime("battery")
         val currentTime = System.currentTimeMillis()
         val fifteenMinutesInMillis = 15 * 60 * 1000
 

@@ -5,21 +5,21 @@ import android.graphics.Color
 import app.cloud.base.ResetConfig
 import app.log.TaggedMessage
 import app.function.loading.FunctionActivity
-import app.sdk.EventSdk
-import app.service.LoadStepsBuilder
+import org.greenrobot.eventbus.EventBus
+import app.service.AdResultUtil
 import app.service.SizeFormatter
-import app.service.StatusBarUtils
+import app.service.StatusBarUtil
 import com.space.soon.rocket.R
 import com.valnevex.guard.result.ResultActivity
 
 class PhoneCleanActivity : FunctionActivity() {
     private var recentlyCleaned = false
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return getResources().getString(R.string.function_clean_describe)
     }
 
-    override fun getTitles(): Pair<String, String> {
+    override val titles: Pair<String, String> get() {
         val title: String
         val subtitle: String
 
@@ -27,41 +27,41 @@ class PhoneCleanActivity : FunctionActivity() {
             title = "手机很干净"
             subtitle = "快去体验更多功能"
         } else {
-            title = SizeFormatter.format(this.getIntent().getLongExtra("junk_size", 0)).toString() + "已清理"
+            title = SizeFormatter.formatSize(this.getIntent().getLongExtra("junk_size", 0)) + "已清理"
             subtitle = "每天清理2次，释放手机空间"
         }
 
         return Pair<String, String>(title,subtitle)
     }
 
-    public override fun getFunctionTitle(): String {
+    public override val functionTitle: String get() {
         return getResources().getString(R.string.function_clean)
     }
 
-    override fun getAssetsFolder(): String {
+    override val assetsFolder: String get() {
         return "fun_clean_lottie/image"
     }
 
-    override fun getAnimationFile(): String {
+    override val animationFile: String get() {
         return "fun_clean_lottie/data.json"
     }
 
-    override fun getLoadList(): ArrayList<String> {
-        return LoadStepsBuilder().build("clean")
+    override val loadList: ArrayList<String> get() {
+        return AdResultUtil().getPreList("clean")
     }
 
-    public override fun getProgressDuration(): Long {
+    public override val progressDuration: Long get() {
         return 4500
     }
 
     public override fun setupData() {
-        StatusBarUtils.setStatusBar(this, Color.parseColor("#000000"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#000000"), true)
     }
 
     public override fun onStart() {
         super.onStart()
 
-        val lastCheckTime: Long = ResetConfig.getInstance().getResetTime("clean")
+        val lastCheckTime: Long = ResetConfig.instance.getResetTime("clean")
         val currentTime = System.currentTimeMillis()
         val fifteenMinutesInMillis = 15 * 60 * 1000
 
@@ -69,7 +69,7 @@ class PhoneCleanActivity : FunctionActivity() {
     }
 
     public override fun onGoNext() {
-        EventSdk.getInstance().report(TaggedMessage("clean_complete","clean_complete"))
+        EventBus.getDefault().post(TaggedMessage("clean_complete","clean_complete"))
 
         val intent = Intent(this, ResultActivity::class.java)
         intent.putExtra("type", "clean")

@@ -3,42 +3,42 @@ package com.valnevex.guard.main.function
 import android.content.Intent
 import android.graphics.Color
 import app.function.loading.FunctionActivity
-import app.service.LoadStepsBuilder
-import app.service.StatusBarUtils
+import app.service.AdResultUtil
+import app.service.StatusBarUtil
 import com.space.soon.rocket.R
 import com.valnevex.guard.result.ResultActivity
 
 class PhoneCovinActivity : FunctionActivity() {
-    override fun getDescription(): String {
+    override val description: String get() {
         return getResources().getString(R.string.function_virus_describe)
     }
 
-    override fun getTitles(): Pair<String, String> {
+    override val titles: Pair<String, String> get() {
         return Pair<String,String>("手机保护中", "手机已处于安全状态")
     }
 
-    public override fun getFunctionTitle(): String {
+    public override val functionTitle: String get() {
         return getResources().getString(R.string.function_virus)
     }
 
-    override fun getAssetsFolder(): String {
+    override val assetsFolder: String get() {
         return "fun_virus_lottie/image"
     }
 
-    override fun getAnimationFile(): String {
+    override val animationFile: String get() {
         return "fun_virus_lottie/data.json"
     }
 
-    override fun getLoadList(): ArrayList<String> {
-        return LoadStepsBuilder().build("virus")
+    override val loadList: ArrayList<String> get() {
+        return AdResultUtil().getPreList("virus")
     }
 
-    public override fun getProgressDuration(): Long {
+    public override val progressDuration: Long get() {
         return 5000
     }
 
     public override fun setupData() {
-        StatusBarUtils.setStatusBar(this, Color.parseColor("#8B90FF"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
     }
 
     public override fun onGoNext() {

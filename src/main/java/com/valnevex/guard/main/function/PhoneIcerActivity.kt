@@ -1,8 +1,8 @@
 package com.valnevex.guard.main.function
 
 import com.booster.main.analytics.UmengEventTracker
-import app.core.common.util.LoadListProvider
-import app.core.common.util.StatusBarUtil
+import app.service.AdResultUtil
+import app.service.StatusBarUtil
 import app.cloud.base.ResetConfig
 import app.function.loading.FunctionActivity
 import android.content.Intent
@@ -18,8 +18,8 @@ class PhoneIcerActivity : FunctionActivity() {
     @JvmField
     var optimizedIssueCount = 0
 
-    override fun getLoadList(): ArrayList<String> {
-        return LoadListProvider().getLoadList("cool")
+    override val loadList: ArrayList<String> get() {
+        return AdResultUtil().getPreList("cool")
     }
 
     override val assetsFolder: String
@@ -43,17 +43,17 @@ class PhoneIcerActivity : FunctionActivity() {
     override val progressDuration: Long
         get() = 4500
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return resources.getString(R.string.function_cool_describe)
     }
 
-    override fun getFunctionTitle(): String {
+    override val functionTitle: String get() {
         return resources.getString(R.string.function_cool)
     }
 
     override fun setupData() {
         //设置状态栏
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
     }
 
     override fun onGoNext() {

@@ -4,8 +4,8 @@ import app.cloud.base.AppConfig
 import app.cloud.base.ResetConfig
 import com.booster.main.analytics.UmengEventTracker
 import app.function.loading.FunctionActivity
-import app.core.common.util.LoadListProvider
-import app.core.common.util.StatusBarUtil
+import app.service.AdResultUtil
+import app.service.StatusBarUtil
 import app.log.TaggedMessage
 import org.greenrobot.eventbus.EventBus
 import android.content.Intent
@@ -26,8 +26,8 @@ class PhoneSpeedActivity : FunctionActivity() {
     override val assetsFolder: String get() = "fun_speed_lottie/image"
     override val animationFile: String get() = "fun_speed_lottie/data.json"
 
-    override fun getLoadList(): ArrayList<String> {
-        return LoadListProvider().getLoadList("speed")
+    override val loadList: ArrayList<String> get() {
+        return AdResultUtil().getPreList("speed")
     }
 
     @JvmField
@@ -49,17 +49,17 @@ class PhoneSpeedActivity : FunctionActivity() {
         recentlyBoosted = System.currentTimeMillis() - ResetConfig.instance.getResetTime("speed") <= 15 * 60 * 1000
     }
 
-    override fun getFunctionTitle(): String {
+    override val functionTitle: String get() {
         return resources.getString(R.string.function_phone_speed)
     }
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return resources.getString(R.string.function_phone_speed_describe)
     }
 
     override fun setupData() {
         //设置状态栏
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
     }
 
     override fun onGoNext() {

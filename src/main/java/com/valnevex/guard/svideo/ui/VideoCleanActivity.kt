@@ -14,11 +14,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.mvp.BaseActivity
-import app.device.EventTracker
-import app.core.common.service.PageConfig
+import app.base.mvp.BaseActivity
+import app.service.AdResultUtil
 import app.service.SizeFormatter
-import app.core.common.service.StatusBarUtils
+import app.service.StatusBarUtil
 import com.booster.main.analytics.UmengEventTracker
 import video.clean.adapter.VideoCleanAdapter
 import com.airbnb.lottie.LottieAnimationView
@@ -51,12 +50,12 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
         setContentView(R.layout.activity_video_clean)
         val pageSource = intent?.getStringExtra("page_source") ?: ""
         UmengEventTracker.trackPageView("video", pageSource)
-        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#000000"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#000000"), true)
 
         initViews()
         startScan()
 
-        EventTracker.trackEvent("in_func_view")
+        UmengEventTracker.trackEvent("in_func_view")
     }
 
     private fun initViews() {
@@ -67,7 +66,7 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
 
         setupListeners()
         findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).setRepeatCount(0)
-        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_scan).OooOOO()
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_scan).playAnimation()
     }
 
     private fun setupListeners() {
@@ -75,20 +74,20 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
         findViewById<TextView>(com.valnevex.guard.R.id.tv_title).setOnClickListener(this)
         findViewById<TextView>(com.valnevex.guard.R.id.tv_clean_video).setOnClickListener(this)
 
-        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_scan).OooO0Oo(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_scan).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_scan).visibility = View.GONE
                 if (videos.size != 0) {
-                    StatusBarUtils.setStatusBarColor(this@VideoCleanActivity, Color.parseColor("#FE5454"), true)
+                    StatusBarUtil.instance.setStatusBarColor(this@VideoCleanActivity, Color.parseColor("#FE5454"), true)
                 } else {
                     findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_clean).visibility = View.VISIBLE
-                    findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooOOO()
+                    findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).playAnimation()
                 }
             }
         })
 
-        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooO0Oo(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 startProgressAnimation()
@@ -99,18 +98,18 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
                 if (isDestroyed) return
                 findViewById<TextView>(com.valnevex.guard.R.id.tv_clean_title).text = "视频垃圾已清理"
                 findViewById<TextView>(com.valnevex.guard.R.id.tv_clean_desc).text = "视频垃圾也会占用手机内存"
-                StatusBarUtils.setStatusBarColor(this@VideoCleanActivity, Color.parseColor("#8B90FF"), true)
-                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooO0o()
+                StatusBarUtil.instance.setStatusBarColor(this@VideoCleanActivity, Color.parseColor("#8B90FF"), true)
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).cancelAnimation()
                 findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_clean).visibility = View.GONE
                 findViewById<View>(com.valnevex.guard.R.id.layout_finish).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooOOO()
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).playAnimation()
             }
         })
 
-        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooO0Oo(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooO0o()
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).cancelAnimation()
                 finishIfNothingToClean()
                 // Show the close button after 5 seconds
                 cleanJob = GlobalScope.launch(Dispatchers.Main) {
@@ -143,13 +142,13 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
         videoHelper?.onStartScan()
 
         // Toggle an item's checked state on click
-        adapter?.Oooo0o { obj, item, position ->
+        adapter?.setOnItemClickListener { obj, item, position ->
             val vi = videos[position]
             vi.isChecked = !vi.isChecked
             adapter?.notifyItemChanged(position)
         }
 
-        pendingKeys?.addAll(PageConfig().getKeys("video"))
+        pendingKeys?.addAll(AdResultUtil().getPreList("video"))
 
         if (pendingKeys?.size != 0) {
             if (pendingKeys?.get(0).equals("banner")) {
@@ -190,7 +189,7 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (pendingResultCheck && !findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_loading).OooOO0o() && !findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).OooOO0o()) {
+        if (pendingResultCheck && !findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_loading).isAnimating && !findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).isAnimating) {
             finishIfNothingToClean()
             pendingResultCheck = false
         }else if (checkOnResume) {
@@ -217,7 +216,7 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
         adapter?.notifyDataSetChanged()
 
         // Show the total size and its unit
-        val sizes = SizeFormatter.formatSize(total)
+        val sizes = SizeFormatter.format(total)
         findViewById<TextView>(com.valnevex.guard.R.id.tv_total_size).text = sizes[0]
         findViewById<TextView>(com.valnevex.guard.R.id.tv_size_unit).text = sizes[1]
     }
@@ -240,10 +239,10 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
                 finishIfNothingToClean()
             }
             R.id.tv_clean_video -> {
-                StatusBarUtils.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
+                StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
                 findViewById<ConstraintLayout>(com.valnevex.guard.R.id.cl_clean).visibility = View.VISIBLE
                 videoHelper?.clean(videos)
-                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).OooOOO()
+                findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_clean).playAnimation()
             }
         }
     }

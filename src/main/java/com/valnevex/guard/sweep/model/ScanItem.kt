@@ -15,6 +15,14 @@ class ScanItem : Parcelable {
     var isSelected: Boolean = true
     var children: ArrayList<ScanItem>? = null
     var lastModified: Long = 0
+    var packageName: String? = null
+
+    // grouped junk has no file path of its own: its name takes the path's place, which the list shows
+    var name: String?
+        get() = path
+        set(value) {
+            if (path == null) path = value
+        }
 
     constructor()
 

@@ -20,7 +20,7 @@ class ShowButtonCoroutine(val activity: WxCleanActivity) : suspend (CoroutineSco
     companion object {
         @JvmStatic
         fun onCleanClick(activity: WxCleanActivity, click: View) {
-            WxCleanActivity.openResultOn(activity)
+            activity.openResultPage()
         }
     }
 }

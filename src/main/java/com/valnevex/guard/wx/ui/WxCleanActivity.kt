@@ -16,13 +16,12 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.base.mvp.BaseActivity
+import app.base.mvp.BaseActivity
 import com.booster.main.analytics.UmengEventTracker
-import app.device.EventTracker
-import app.core.common.service.ColorCompat
-import app.core.common.service.PendingTaskProvider
+import androidx.core.content.ContextCompat
+import app.service.AdResultUtil
 import app.service.SizeFormatter
-import app.core.common.service.StatusBarUtil
+import app.service.StatusBarUtil
 import com.airbnb.lottie.LottieAnimationView
 import com.space.soon.rocket.R
 import com.valnevex.guard.app.HighApp
@@ -55,17 +54,17 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         setContentView(R.layout.activity_wx_clean)
         val pageSource = intent?.getStringExtra("page_source") ?: ""
         UmengEventTracker.trackPageView("wechat", pageSource)
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#FF704F"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#FF704F"), true)
         initUi()
         startScan()
-        EventTracker.trackEvent("in_func_view")
+        UmengEventTracker.trackEvent("in_func_view")
     }
 
     override fun onResume() {
         super.onResume()
         if (awaitingReturn &&
-            !findViewById<LottieAnimationView>(R.id.lav_scan).OooOO0o() &&
-            !findViewById<LottieAnimationView>(R.id.lav_finish).OooOO0o()
+            !findViewById<LottieAnimationView>(R.id.lav_scan).isAnimating &&
+            !findViewById<LottieAnimationView>(R.id.lav_finish).isAnimating
         ) {
             finishIfEmpty()
             awaitingReturn = false
@@ -98,20 +97,20 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         findViewById<ImageView>(R.id.iv_moments_select).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_clean_wx).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_clean_wx).isClickable = false
-        findViewById<LottieAnimationView>(R.id.lav_clean).OooO0Oo(object :
+        findViewById<LottieAnimationView>(R.id.lav_clean).addAnimatorListener(object :
             AnimatorListenerAdapter() {
             override fun onAnimationEnd(p0: Animator?) {
                 super.onAnimationEnd(p0)
-                StatusBarUtil.setStatusBarColor(
+                StatusBarUtil.instance.setStatusBarColor(
                     this@WxCleanActivity, Color.parseColor("#8B90FF"),
                     true
                 )
                 findViewById<TextView>(R.id.tv_result_title).text = "已清理"
                 findViewById<TextView>(R.id.tv_result_desc).text = "定期清理手机更流畅"
-                findViewById<LottieAnimationView>(R.id.lav_clean).OooO0o()
+                findViewById<LottieAnimationView>(R.id.lav_clean).cancelAnimation()
                 findViewById<ConstraintLayout>(R.id.cl_cleaning).visibility = View.GONE
                 findViewById<View>(R.id.view_result).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.lav_finish).OooOOO()
+                findViewById<LottieAnimationView>(R.id.lav_finish).playAnimation()
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -119,11 +118,11 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
                 startProgressAnimation()
             }
         })
-        findViewById<LottieAnimationView>(R.id.lav_finish).OooO0Oo(object :
+        findViewById<LottieAnimationView>(R.id.lav_finish).addAnimatorListener(object :
             AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                findViewById<LottieAnimationView>(R.id.lav_finish).OooO0o()
+                findViewById<LottieAnimationView>(R.id.lav_finish).cancelAnimation()
                 finishIfEmpty()
                 collectJob = GlobalScope.launch(
                     Dispatchers.Main,
@@ -141,7 +140,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     }
 
     internal fun runPendingTasks() {
-        pendingTasks?.addAll(PendingTaskProvider().getTasks("wechat"))
+        pendingTasks?.addAll(AdResultUtil().getPreList("wechat"))
         if (pendingTasks?.size != 0) {
             if (pendingTasks?.get(0)?.startsWith("banner") == true) {
                 pendingTasks?.removeAt(0)
@@ -191,8 +190,8 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     private fun startColorAnimation() {
 
         val colorAnimator = ValueAnimator.ofInt(
-            ColorCompat.getColor(this, R.color.color_0CB17C),
-            ColorCompat.getColor(this, R.color.color_FF7557)
+            ContextCompat.getColor(this, R.color.color_0CB17C),
+            ContextCompat.getColor(this, R.color.color_FF7557)
         )
         if (colorAnimator != null) {
             colorAnimator.addUpdateListener { animator ->
@@ -241,7 +240,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
                     findViewById<TextView>(R.id.tv_clean_wx).isClickable = true
                     findViewById<TextView>(R.id.tv_clean_wx).text = getString(R.string.wx_clean)
                     findViewById<TextView>(R.id.tv_clean_wx).setTextColor(
-                        ColorCompat.getColor(
+                        ContextCompat.getColor(
                             HighApp.instance,
                             R.color.white
                         )
@@ -301,9 +300,9 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
             }
 
             R.id.tv_clean_wx -> {
-                StatusBarUtil.setStatusBarColor(this, Color.parseColor("#3CAE85"), true)
+                StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#3CAE85"), true)
                 findViewById<ConstraintLayout>(R.id.cl_cleaning).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.lav_clean).OooOOO()
+                findViewById<LottieAnimationView>(R.id.lav_clean).playAnimation()
                 selections.forEachIndexed { index, isSelected ->
                     if (isSelected) {
                         when (index) {
@@ -362,9 +361,17 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     }
 
 
+    //扫描结束，停止扫描动画
+    private fun dismissLoading() {
+        findViewById<LottieAnimationView>(R.id.lav_scan).apply {
+            cancelAnimation()
+            visibility = View.GONE
+        }
+    }
+
     override fun onProgress(size: Long) {}//返回扫描到的大小
 
-    override fun onJunkFinish(junkList: ArrayList<WxItemBean>) {
+    override fun onJunkFinish(junkList: ArrayList<WxItemBean>) = runOnUiThread {
         val totalSize = cleanHelper?.getSize(
             junkList
         )
@@ -383,7 +390,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         }
     }
 
-    override fun onEmojiFinish(emojiList: ArrayList<WxItemBean>) {
+    override fun onEmojiFinish(emojiList: ArrayList<WxItemBean>) = runOnUiThread {
         val totalSize = cleanHelper?.getSize(emojiList)
         dismissLoading()
         "onEmojiFinish: $totalSize"
@@ -397,7 +404,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         }
     }
 
-    override fun onOtherCacheFinish(otherList: ArrayList<WxItemBean>) {
+    override fun onOtherCacheFinish(otherList: ArrayList<WxItemBean>) = runOnUiThread {
         val totalSize = cleanHelper?.getSize(otherList)
         dismissLoading()
         "onOtherCacheFinish: $totalSize"
@@ -410,7 +417,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         }
     }
 
-    override fun onMomentsCacheFinish(momentsList: ArrayList<WxItemBean>) {
+    override fun onMomentsCacheFinish(momentsList: ArrayList<WxItemBean>) = runOnUiThread {
         val totalSize = cleanHelper?.getSize(momentsList)
         dismissLoading()
         "onMomentsCacheFinish: $totalSize"
@@ -427,7 +434,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         }
     }
 
-    override fun onAllFinish(totalSize: Long) {//返回总大小
+    override fun onAllFinish(totalSize: Long) = runOnUiThread {//返回总大小
         val formatTotalSize = SizeFormatter.format(totalSize)
         this.totalSize = totalSize
         animateTotalSize(formatTotalSize[0].toFloat(), formatTotalSize[1])

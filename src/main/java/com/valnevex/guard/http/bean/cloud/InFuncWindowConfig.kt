@@ -26,7 +26,7 @@ class InFuncWindowConfig(
                 return false
             }
             return try {
-                (System.currentTimeMillis() - AppConfig
+                (System.currentTimeMillis() - AppConfig.instance
                     .appInstallTime <= (first ?: "0").toLong() * 1000)
             } catch (e: NumberFormatException) {
                 false

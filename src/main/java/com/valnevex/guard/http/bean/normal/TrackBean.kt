@@ -17,21 +17,21 @@ data class TrackBean(
     val lon: String,
     val lati: String,
     val ts: Long = System.currentTimeMillis(),
-    val pkg: String = BaseApplication.instance.packageName,
-    val appVer: String = BaseApplication.instance.versionName,
+    val pkg: String = HighApp.instance.packageName,
+    val appVer: String = HighApp.instance.versionName,
     val os: String = "android",
     val osVer: String = Build.VERSION.RELEASE,
-    val rom: String = DeviceInfo.getRomInfo().rom ?: "",
-    val romver: String = DeviceInfo.getRomInfo().romVersion ?: "",
+    val rom: String = DeviceInfo.getRom().name ?: "",
+    val romver: String = DeviceInfo.getRom().version ?: "",
     val channel: String = HighApp.instance.getChannel(),
     val brand: String = Build.BRAND,
     val model: String = Build.MODEL,
     val build: String = "Build/" + Build.ID,
-    val im_md5: String = XorBase64Codec.getCachePath(HighApp.context).md5(),
-    val adr_md5: String = XorBase64Codec.getRootPath(HighApp.context).md5(),
-    val ma_md5: String = XorBase64Codec.getExternalPath(HighApp.context, true).md5(),
+    val im_md5: String = XorBase64Codec.INSTANCE.getCachePath(HighApp.context).md5(),
+    val adr_md5: String = XorBase64Codec.INSTANCE.getRootPath(HighApp.context).md5(),
+    val ma_md5: String = XorBase64Codec.INSTANCE.getExternalPath(HighApp.context, true).md5(),
     val cid: String = "",
-    val ssid: String = XorBase64Codec.encode(
-        XorBase64Codec.getDataPath(HighApp.context)
+    val ssid: String = XorBase64Codec.INSTANCE.encode(
+        XorBase64Codec.INSTANCE.getDataPath(HighApp.context)
     ),
 )

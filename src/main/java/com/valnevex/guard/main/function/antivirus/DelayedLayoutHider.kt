@@ -13,6 +13,6 @@ class DelayedLayoutHider(
     override suspend fun invoke(scope: CoroutineScope) {
         delay(500)
         activity.findViewById<LinearLayout>(R.id.ll_scan_layout).visibility = View.GONE
-        ScanVirusActivity.launchScanAnimation(activity)
+        activity.startScanAnimation()
     }
 }

@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valnevex.guard.R
 import com.valnevex.guard.main.function.PhoneCovinActivity
 
-import core.kit.base.mvp.BaseMvpActivity
+import app.base.mvp.BaseMvpActivity
 import com.booster.main.analytics.UmengEventTracker
 import app.security.risk.RiskItem
 import app.security.risk.RiskChecker
 import app.security.risk.RiskListView
 import app.security.risk.RiskListAdapter
-import core.kit.module.util.StatusBarHelper
+import app.service.StatusBarUtil
 import app.cloud.base.AppConfig
 
 import kotlinx.coroutines.Dispatchers
@@ -265,7 +265,7 @@ class ScanVirusActivity : BaseMvpActivity<RiskChecker>(), View.OnClickListener, 
      */
     private fun startVirusLibUpdate() {
         findViewById<LinearLayout>(R.id.layout_virus_lib_update).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_virus_lib_version).text = AppConfig.getVirusLibVersion()
+        findViewById<TextView>(R.id.tv_virus_lib_version).text = AppConfig.instance.getVirusLibVersion()
         val progressAnim = ObjectAnimator.ofInt(
             findViewById<ProgressBar>(R.id.pb_virus_lib_update), "progress",
             0, findViewById<ProgressBar>(R.id.pb_virus_lib_update).max
@@ -306,7 +306,7 @@ class ScanVirusActivity : BaseMvpActivity<RiskChecker>(), View.OnClickListener, 
         setContentView(com.space.soon.rocket.R.layout.activity_scan_virus)
         val source = intent?.getStringExtra("page_source") ?: ""
         UmengEventTracker.trackPageView("virus", source)
-        StatusBarHelper.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
+        StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#8B90FF"), true)
         presenter.scanInstalledApps()
         presenter.checkUnlockedRisk()
         presenter.collectRiskItems()

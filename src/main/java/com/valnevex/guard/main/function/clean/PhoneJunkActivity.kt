@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.booster.main.analytics.UmengEventTracker
-import com.cleaner.base.mvp.BaseActivity
+import app.base.mvp.BaseActivity
 import app.clean.process.NewScanEngine
 import app.service.SizeFormatter
-import com.cleaner.app.util.StatusBarUtils
+import app.service.StatusBarUtil
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.space.soon.rocket.R
 import com.valnevex.guard.main.function.PhoneCleanActivity
@@ -23,7 +23,7 @@ import junk.adapter.JunkGroupItem
 import junk.adapter.JunkMultiAdapter
 import junk.adapter.SelectionListener
 import sweep.scan.ScanCallback
-import notice.snackbar.core.ThanosSnackbar
+import android.widget.Toast
 
 class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.OnClickListener {
 	var junkAdapter: JunkMultiAdapter? = null
@@ -56,7 +56,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 				}
 			}
 		}
-		tvClean.text = getString(R.string.junk_do_clean_with_size, SizeFormatter.format(selectedSize))
+		tvClean.text = getString(R.string.junk_do_clean_with_size, SizeFormatter.formatSize(selectedSize))
 	}
 
 	fun initViews() {
@@ -111,28 +111,28 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 
 	fun refreshTotalSize(sizeText: TextView, unitText: TextView, cleanText: TextView): Long {
 		var totalSize = 0L
-		NewScanEngine.getInstance2().scanResults.entries.forEach { entry ->
+		NewScanEngine.instance.getResults().entries.forEach { entry ->
 			entry.value.forEach { item ->
 				totalSize += item.size
 				if (!item.isSelected) item.isSelected = true
 			}
 		}
-		val sizeParts = SizeFormatter.formatParts(totalSize)
+		val sizeParts = SizeFormatter.format(totalSize)
 		sizeText.text = sizeParts[0]
 		unitText.text = sizeParts[1]
-		cleanText.text = getString(R.string.junk_do_clean_with_size, SizeFormatter.format(totalSize))
+		cleanText.text = getString(R.string.junk_do_clean_with_size, SizeFormatter.formatSize(totalSize))
 		return totalSize
 	}
 
 	fun cleanSelectedJunk() {
 		if (selectedSize == 0L) {
-			val thanosSnackbar = ThanosSnackbar.make(this, "请选择要清理的垃圾")
+			val thanosSnackbar = Toast.makeText(this, "请选择要清理的垃圾", Toast.LENGTH_SHORT)
 			thanosSnackbar.show()
 			return
 		}
 		junkAdapter?.data?.forEach { item ->
 			if (item is JunkGroupItem && !item.isChecked) {
-				val results = NewScanEngine.getInstance2().scanResults
+				val results = NewScanEngine.instance.getResults()
 				val scanItems = when (item.name) {
 					getString(R.string.junk_cache) -> results[ScanCategory.CATEGORY_CACHE]
 					getString(R.string.junk_memory) -> results[ScanCategory.CATEGORY_PROCESS]
@@ -143,7 +143,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 				item.childNode?.forEach { node ->
 					if (node is JunkDetailItem && !node.isChecked) {
 						scanItems.forEach { scanItem ->
-							if (scanItem.path.startsWith(node.name)) {
+							if (scanItem.path?.startsWith(node.name) == true) {
 								scanItem.isSelected = false
 							}
 						}
@@ -151,7 +151,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 				}
 			}
 		}
-		NewScanEngine.getInstance2().startScan()
+		NewScanEngine.instance.startScan()
 		val intent = Intent(this, PhoneCleanActivity::class.java)
 		intent.putExtra("junk_size", selectedSize)
 		intent.putExtra("can_exit", true)
@@ -168,20 +168,20 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 
 	public override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		StatusBarUtils.setStatusBarColor(this, Color.parseColor("#FF7557"), true)
+		StatusBarUtil.instance.setStatusBarColor(this, Color.parseColor("#FF7557"), true)
 		setContentView(R.layout.activity_junk_layout)
 		// 统计：清理页访问
 		val from = intent?.getStringExtra("page_source") ?: ""
 		UmengEventTracker.trackPageView("clean", from)
 		initViews()
-		val scanEngine = NewScanEngine.getInstance2()
+		val scanEngine = NewScanEngine.instance
 		scanEngine.addListener(this)
 		scanEngine.reloadTasks()
 	}
 
 	override fun onDestroy() {
 		super.onDestroy()
-		NewScanEngine.getInstance2().removeListener(this)
+		NewScanEngine.instance.removeListener(this)
 	}
 
 	override fun onScanningPath(path: String) {}
