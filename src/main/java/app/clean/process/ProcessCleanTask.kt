@@ -26,7 +26,7 @@ class ProcessCleanTask(private val context: Context) : ScanTask(ScanCategory.CAT
             val packageName = process.pkgList?.firstOrNull() ?: process.processName
             if (packageName == context.packageName || scannedItems.any { it.description == packageName }) continue
             val label = packageHelper.getPackageLabel(packageName) ?: continue
-            val memory = activityManager.getProcessMemoryInfo(intArrayOf(process.pid)).firstOrNull()
+            val memory = activityManager.getProcessMemoryInfo(intArrayOf(process.pid))?.firstOrNull()
             val item = ScanItem()
             item.description = packageName
             item.path = label
