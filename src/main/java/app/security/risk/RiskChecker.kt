@@ -203,7 +203,7 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
             var isSecurity = true
             if (connectedWifiSsid.isNotEmpty()) {
                 for (SSID in resultList) {
-                    if (SSID.SSID == connectedWifiSsid) {
+                    if ("\u300c" + SSID.SSID + "\u300d" == connectedWifiSsid) {
                         val capabilities = SSID.capabilities
                         if (!capabilities.contains("PSK")) isSecurity = false
                     }
