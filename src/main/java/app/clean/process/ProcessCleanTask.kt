@@ -15,11 +15,15 @@ class ProcessCleanTask(private val context: Context) : ScanTask(ScanCategory.CAT
 
     private val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
+    override fun reset() {
+        super.reset()
+        scannedItems = ArrayList()
+        totalSize = 0
+    }
+
     override fun start(listener: ScanListener) {
         super.start(listener)
         listener.onCategoryStart(category)
-        scannedItems = ArrayList()
-        totalSize = 0
         val packageHelper = PackageHelper.instance
         for (process in activityManager.runningAppProcesses.orEmpty()) {
             if (cancelled.get()) break
