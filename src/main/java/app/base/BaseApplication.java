@@ -26,6 +26,11 @@ public abstract class BaseApplication extends Application {
     public String channel = "0";
     @NotNull
     public String deviceId = "0";
+    // 云控壁纸入口：展示方式与底部入口icon
+    @NotNull
+    public String wallpaperShow = "0";
+    @NotNull
+    public String wallpaperIcon = "0";
 
     // 设置设备唯一id
     public void setDeviceId(@NotNull String deviceId) {

@@ -87,8 +87,8 @@ public final class CloudConfig extends ConfigStore {
         try {
             Gson gson = new Gson();
             WallpaperConfig config = gson.fromJson(getCachedJson("wallpaper"), WallpaperConfig.class);
-            BaseApplication.companion.getBaseInstance().setChannel(config.getConfig().getShow() != null ? config.getConfig().getShow() : "0");
-            BaseApplication.companion.getBaseInstance().setDeviceId(config.getConfig().getWallpaper_icon() != null ? config.getConfig().getWallpaper_icon() : "0");
+            BaseApplication.companion.getBaseInstance().wallpaperShow = config.getConfig().getShow() != null ? config.getConfig().getShow() : "0";
+            BaseApplication.companion.getBaseInstance().wallpaperIcon = config.getConfig().getWallpaper_icon() != null ? config.getConfig().getWallpaper_icon() : "0";
             if ("bottom".equals(config.getConfig().getShow()) || "right_top".equals(config.getConfig().getShow()) || "normal".equals(config.getConfig().getShow())) {
                 int nums = Integer.parseInt(config.getConfig().getNums() != null ? config.getConfig().getNums() : "0");
                 if (AppConfig.instance.getSetWallpaperTimesToday() < nums) {

@@ -82,7 +82,10 @@ public class FingerGuideToast {
             return;
         }
 
-        // 2.8秒后再次展示引导
+        // 2.8秒后再次展示引导，先取消尚未执行的上一次
+        if (dismissTask != null) {
+            handler.removeCallbacks(dismissTask);
+        }
         dismissTask = new RetryTask(context);
         handler.postDelayed(dismissTask, (300 + 500 + 2000));
 

@@ -45,7 +45,8 @@ public class JunkDetailProvider extends BaseNodeProvider {
 
             if (next instanceof JunkDetailItem) {
                 JunkDetailItem detail = (JunkDetailItem) next;
-                if (detail != data) {
+                // only the items of the same group count: other expanded groups are listed too
+                if (detail != data && group != null && group.getChildNode().contains(detail)) {
                     checked = checked && detail.isChecked() == data.isChecked();
                 }
             }

@@ -20,6 +20,17 @@ public class AuthPermissionDialog extends DialogFragment implements View.OnClick
         this.listener = listener;
     }
 
+    // 系统重建页面时使用；重建的弹窗没有监听者，直接关闭
+    public AuthPermissionDialog() {
+        this(null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) dismissAllowingStateLoss();
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_auth_close) {

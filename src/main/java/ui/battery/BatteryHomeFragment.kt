@@ -51,6 +51,10 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
         super.onViewCreated(view, savedInstanceState)
         registerBatteryReceiver()
     }
+    override fun onDestroyView() {
+        HighApp.instance.unregisterReceiver(batteryReceiver)
+        super.onDestroyView()
+    }
     private fun registerBatteryReceiver() {
 
         val intentFilter = IntentFilter()
@@ -179,13 +183,14 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
         }
     }
     private fun refreshBatteryInfo(newPowerCount: Int, newTem: Int, voltage: Int) {
-        if (newPowerCount == powerCount) return
+        // the same level can come with another temperature or voltage: only the animation waits for a new level
+        val levelChanged = newPowerCount != powerCount
         powerCount = newPowerCount
         val tvPower = mView.findViewById<TextView>(R.id.tv_power_count)
         val tvBatteryState = mView.findViewById<TextView>(R.id.tv_battery_state)
         tvPower.text = newPowerCount.toString()
         tvBatteryState.text = "当前电压：" + DecimalFormat("0.##").format(voltage.toFloat() / 1000) + "V  电池温度：" + newTem + " ℃"
-        if (!charging) updateBatteryAnimation(powerCount)
+        if (levelChanged && !charging) updateBatteryAnimation(powerCount)
     }
     private fun updateBatteryAnimation(newPowerCount: Int) {
         val lottie = mView.findViewById<View?>(R.id.anim_battery_home) as LottieAnimationView?

@@ -1,5 +1,6 @@
 package app.cloud
 
+import app.base.BaseApplication
 import app.cloud.base.AppConfig
 import app.service.AdResultUtil
 import org.json.JSONObject
@@ -46,7 +47,10 @@ class CloudConfigTest {
         fun wallpaper(show: String) = cloud.parseConfigJson(
             """{"code":0,"msg":"","detail":[{"key":"wallpaper","config":{"show":"$show","nums":"2"}}]}""")
         wallpaper("bottom")
+        val app = BaseApplication.companion.baseInstance
+        val identity = listOf(app.channel, app.appDeviceId)
         assertTrue(cloud.shouldShowWallpaper())
+        assertEquals(identity, listOf(app.channel, app.appDeviceId)) // the wallpaper config is not the app's identity
         AppConfig.instance.setSetWallpaperTimesToday(2)
         assertFalse(cloud.shouldShowWallpaper())
         AppConfig.instance.setSetWallpaperTimesToday(1)

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
+import android.os.Parcel
 import app.clean.process.JunkTask
 import app.clean.process.ProcessCleanTask
 import app.clean.process.ScanTask
@@ -76,6 +77,10 @@ class ScannerRulesTest {
         val apks = results[ScanCategory.CATEGORY_APK]!!
         assertEquals(listOf(apk.absolutePath to "com.space.soon.rocket"), apks.map { it.path to it.packageName })
         assertEquals(apk.length(), apks[0].size)
+        // through a Parcel an item keeps its category and package, a group its children
+        fun parcelled(item: ScanItem) = Parcel.obtain().run { item.writeToParcel(this, 0); setDataPosition(0); ScanItem.createFromParcel(this) }
+        assertEquals(ScanCategory.CATEGORY_APK to "com.space.soon.rocket", parcelled(apks[0]).let { it.category to it.packageName })
+        assertEquals(junk[0].children!!.map { it.path }, parcelled(junk[0]).children!!.map { it.path })
 
         junk[0].isSelected = false
         task.clean(junk, null)

@@ -50,7 +50,8 @@ class BatteryHomeFragmentTest {
     @Test
     fun batteryBroadcastFillsTheTabAndChargingDrivesTheAnimation() {
         app.sendStickyBroadcast(battery(80, 4200, 350))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val root = activity.supportFragmentManager.fragments.filterIsInstance<BatteryHomeFragment>().single().requireView()
         val lottie = root.findViewById<LottieAnimationView>(R.id.anim_battery_home)
         idleUntil { lottie.composition != null }
@@ -73,6 +74,15 @@ class BatteryHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(lottie.isAnimating)
         assertEquals(0.57f * .82f, lottie.progress, 0.01f)
+
+        // a rotation rebuilds the page with the permission dialog open; a page gone stops listening
+        root.findViewById<View>(R.id.btn_phone_clean).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is AuthPermissionDialog })
+        controller.destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver.javaClass.name.startsWith(BatteryHomeFragment::class.java.name) })
     }
 
     @Test

@@ -85,6 +85,10 @@ class NewScanEngine {
             synchronized(tasks) {
                 tasks.clear()
                 isRunning.compareAndSet(false, true)
+                // a new scan counts from nothing
+                progress = 0f
+                totalSize = 0; cacheSize = 0; processSize = 0; junkSize = 0; apkSize = 0
+                scanResults = HashMap()
                 val appCompanion = HighApp.Companion
                 tasks += listOf(
                     SystemCacheScanner(appCompanion.context),
@@ -114,13 +118,15 @@ class NewScanEngine {
             }
         }
 
+        // tasks report from several threads at once
+        @Synchronized
         override fun onItemSize(category: ScanCategory, size: Long) {
             var catSize = 0L
             when (category) {
-                ScanCategory.CATEGORY_CACHE -> catSize = engine.cacheSize + size
-                ScanCategory.CATEGORY_PROCESS -> catSize = engine.processSize + size
-                ScanCategory.CATEGORY_JUNK -> catSize = engine.junkSize + size
-                ScanCategory.CATEGORY_APK -> catSize = engine.apkSize + size
+                ScanCategory.CATEGORY_CACHE -> { engine.cacheSize += size; catSize = engine.cacheSize }
+                ScanCategory.CATEGORY_PROCESS -> { engine.processSize += size; catSize = engine.processSize }
+                ScanCategory.CATEGORY_JUNK -> { engine.junkSize += size; catSize = engine.junkSize }
+                ScanCategory.CATEGORY_APK -> { engine.apkSize += size; catSize = engine.apkSize }
                 else -> {}
             }
             engine.totalSize += size

@@ -192,17 +192,20 @@ class SystemCacheScanner(private val context: Context) :
                 }
                 continue
             }
+            var observed = false
             try {
-                // getPackageSizeInfo is a hidden API, so it is called by reflection
-                if (Build.VERSION.SDK_INT > 28) {
+                // getPackageSizeInfo is a hidden API, so it is called by reflection; Android O and later refuse it
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     PackageManager::class.java.getMethod(
                         "getPackageSizeInfo",
                         String::class.java, IPackageStatsObserver::class.java
                     ).invoke(pkgManager, packageInfo.packageName, PackageSizeObserver(lastFlag))
+                    observed = true
                 }
             } catch (e: Exception) {
             } finally {
-                if (lastFlag && started.compareAndSet(false, true)) {
+                // a queried last package completes the category from its observer
+                if (lastFlag && !observed && started.compareAndSet(false, true)) {
                     scannedItems.sortBy { -it.size }
                     listener?.onCategoryComplete(category, scannedItems, scannedItems.map { it.size }.sum())
                 }

@@ -205,7 +205,8 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
                 for (SSID in resultList) {
                     if ("\u300c" + SSID.SSID + "\u300d" == connectedWifiSsid) {
                         val capabilities = SSID.capabilities
-                        if (!capabilities.contains("PSK")) isSecurity = false
+                        // WPA/WPA2 personal (PSK), enterprise (EAP) and WPA3 (SAE) are protected
+                        if (!capabilities.contains("PSK") && !capabilities.contains("EAP") && !capabilities.contains("SAE")) isSecurity = false
                     }
                 }
             }

@@ -92,7 +92,7 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
         }
         bindViews()
         setupViewPager()
-        handleIntent(intent) // 处理冷启动传入的跳转 Intent
+        if (savedInstanceState == null) handleIntent(intent) // 处理冷启动传入的跳转 Intent；重建时已处理过
     }
 
     private fun bindViews() {
@@ -119,12 +119,13 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
                     logTrace()
                     checkTabAd()
                 }
+                val tabChanged = currentPage != position
                 currentPage = position
-                // 友盟：底部 tab 切换事件
-                if(position == 2){
+                // 友盟：底部 tab 切换事件，每次切换只记一次
+                if(tabChanged && position == 2){
                     UmengEventTracker.trackTab("video_tab")
                 }
-                if(position == 1){
+                if(tabChanged && position == 1){
                     UmengEventTracker.trackTab("feed_tab")
                 }
             }

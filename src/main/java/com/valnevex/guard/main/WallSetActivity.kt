@@ -22,6 +22,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
     private var waitingForSetResult = false
     private var launchTime: Long = 0
     private var resultHandled = false
+    private var successReported = false
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -36,6 +37,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
                     UmengEventTracker.trackEvent("wallpaper",Pair("set","app_open_guide"))
                 }
                 EventBus.getDefault().postSticky(TaggedMessage("set_wallpaper_success","set_wallpaper_success"))
+                successReported = true
             }
         }
     }
@@ -145,7 +147,8 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
             waitingForSetResult = false
 
             val isOwnWallpaper: Boolean = WallpaperUtils.isOwnWallpaper(this)
-            if (isOwnWallpaper) {
+            // the chooser's result may have reported it already
+            if (isOwnWallpaper && !successReported) {
                 if(AppConfig.instance.isAppFirstStart){
                     UmengEventTracker.trackEvent("wallpaper",Pair("set","newuser_guide"))
                     UmengEventTracker.trackEvent("new_install", Pair("wallpaper", "succ"))

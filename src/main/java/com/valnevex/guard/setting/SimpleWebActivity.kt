@@ -68,7 +68,7 @@ class SimpleWebActivity : BaseActivity(), View.OnClickListener {
     class UrlOverrideClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             url?.let { view?.loadUrl(it) }
-            return super.shouldOverrideUrlLoading(view, url)
+            return true // loaded above: the WebView must not load it again
         }
     }
 

@@ -15,12 +15,14 @@ import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import ui.battery.BatteryHomeFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +46,11 @@ class MainActivityTest {
         val pager = activity.findViewById<ViewPager>(R.id.vp)
         assertTrue(activity.supportFragmentManager.fragments[0] is HomeFragment)
         assertEquals(Color.parseColor("#FF951C"), activity.window.statusBarColor)
-        tabs.getTabAt(1)!!.select()
+        pager.beginFakeDrag() // a swipe to the battery tab that rests there: the tab change counts once
+        pager.fakeDragBy(-pager.width.toFloat())
+        repeat(3) { pager.fakeDragBy(0f) }
+        pager.endFakeDrag()
+        assertEquals(1, ShadowLog.getLogsForTag("UmengEvent").count { it.msg == "tab {name=feed_tab}" })
         assertEquals(1, pager.currentItem)
         assertTrue(activity.supportFragmentManager.fragments.any { it is BatteryHomeFragment && it.isResumed })
         assertEquals(Color.parseColor("#1382FF"), activity.window.statusBarColor)
@@ -69,10 +75,12 @@ class MainActivityTest {
             "notification_weather" to WeatherDetailsActivity::class.java).forEach { (page, target) ->
             val intent = Intent(Intent.ACTION_MAIN).setClassName("com.space.soon.rocket", MainActivity::class.java.name)
                 .putExtra("page_source", "notification").putExtra("page_name", page)
-            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-            val started = shadowOf(activity).nextStartedActivity
+            val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+            val started = shadowOf(controller.get()).nextStartedActivity
             assertEquals(target.name, started.component?.className)
             assertEquals("notification", started.getStringExtra("page_source"))
+            controller.recreate() // a rotation does not open the page again
+            assertNull(shadowOf(controller.get()).nextStartedActivity)
         }
         // a running MainActivity gets the notification through onNewIntent
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

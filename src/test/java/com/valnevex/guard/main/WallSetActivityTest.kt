@@ -1,6 +1,7 @@
 package com.valnevex.guard.main
 
 import android.Manifest
+import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class WallSetActivityTest {
@@ -74,6 +76,24 @@ class WallSetActivityTest {
         assertEquals("set_wallpaper_success", EventBus.getDefault().getStickyEvent(TaggedMessage::class.java)?.tag)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
+
+        // where only the system's chooser answers, its result and the return report one success
+        shadowOf(context.packageManager).removeResolveInfosForIntent(preview, "com.android.wallpaper.livepicker")
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.wallpaper.livepicker"; name = "LiveWallpaperChooser" }
+        })
+        fun successes() = ShadowLog.getLogsForTag("UmengEvent").count { it.msg.startsWith("wallpaper {set=") }
+        val before = successes()
+        val page = Robolectric.buildActivity(WallSetActivity::class.java).setup()
+        page.get().findViewById<View>(R.id.tv_wall_set_use_low_cost).performClick()
+        val chooser = shadowOf(page.get()).nextStartedActivityForResult
+        assertEquals(20000, chooser.requestCode)
+        page.pause().stop()
+        Thread.sleep(150)
+        shadowOf(page.get()).receiveResult(chooser.intent, Activity.RESULT_OK, null)
+        page.restart().resume()
+        assertEquals(before + 1, successes())
+        assertTrue(page.get().isFinishing)
     }
 
     @Test

@@ -35,6 +35,8 @@ class ScanItem : Parcelable {
         size = `in`.readLong()
         children = `in`.readArrayList(ScanItem::class.java.classLoader) as ArrayList<ScanItem>?
         lastModified = `in`.readLong()
+        `in`.readString()?.let { category = ScanCategory.valueOf(it) }
+        packageName = `in`.readString()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -45,6 +47,9 @@ class ScanItem : Parcelable {
         dest.writeLong(size)
         dest.writeList(children)
         dest.writeLong(lastModified)
+        // a group's children carry no category
+        dest.writeString(if (::category.isInitialized) category.name else null)
+        dest.writeString(packageName)
     }
 
     override fun describeContents(): Int {

@@ -66,7 +66,8 @@ class WxHelper(private val listener: WxListener?) {
         }
     }
 
-    private fun delete(list: ArrayList<WxItemBean>) {
+    // the lists are filled, cleared and cleaned on different threads: each of these holds the helper's lock
+    private fun delete(list: ArrayList<WxItemBean>) = synchronized(this) {
         list.forEach { item ->
             if ((!item.isTitle) && item.isChecked) {
                 FileUtils.deleteRecursively(item.file)
@@ -276,17 +277,21 @@ class WxHelper(private val listener: WxListener?) {
             listener?.onAllFinish(0L)
             return
         }
-        totalSize = 0L
-        junkList.clear()
-        emojiList.clear()
-        otherList.clear()
-        momentsList.clear()
+        synchronized(this) {
+            totalSize = 0L
+            junkList.clear()
+            emojiList.clear()
+            otherList.clear()
+            momentsList.clear()
+        }
         GlobalScope.launch(Dispatchers.Default) {
-            scanJunk(path.wx_junk)
-            scanEmoji(path.cache_emoji?.get(0))
-            scanCache(path.other_cache)
-            scanMoments(path.friend_cache)
-            listener?.onAllFinish(totalSize)
+            synchronized(this@WxHelper) {
+                scanJunk(path.wx_junk)
+                scanEmoji(path.cache_emoji?.get(0))
+                scanCache(path.other_cache)
+                scanMoments(path.friend_cache)
+                listener?.onAllFinish(totalSize)
+            }
         }
     }
 }

@@ -43,7 +43,6 @@ class PhoneJunkActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val root = Environment.getExternalStorageDirectory()
         fun file(path: String, size: Int) = File(root, path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size)) }
-        val log = file("tencent/logs/run.log", 2000)
         val tmp = file("a/b/c/d/x.tmp", 3000)
         val empty = File(root, "emptydir").apply { mkdirs() }
         val kept = File(root, "Pictures").apply { mkdirs() }
@@ -56,9 +55,15 @@ class PhoneJunkActivityTest {
         val total = 2000L + 3000 + 1024 + 5000 + apk.length()
 
         NewScanEngine.instance.getResults().clear() // a fresh start: no results kept from an earlier scan
+        Robolectric.buildActivity(PhoneJunkActivity::class.java).setup().also { first ->
+            waitFor("scan result") { first.get().junkAdapter?.data?.size == 4 }
+        }.destroy()
+        // opened again after a new log, the page gets the finished scan at once, then a rescan that counts from nothing
+        val log = file("tencent/logs/run.log", 2000)
         val activity = Robolectric.buildActivity(PhoneJunkActivity::class.java).setup().get()
+        waitFor("the rescan") { activity.selectedSize == total }
+        assertEquals(listOf(total, 2000L + 3000 + 1024), NewScanEngine.instance.let { listOf(it.totalSize, it.junkSize) })
         val rv = activity.findViewById<RecyclerView>(R.id.rcv_junk)
-        waitFor("scan result") { activity.junkAdapter?.data?.size == 4 }
         val clean = activity.findViewById<TextView>(R.id.tv_junk_clean)
         val sizeParts = SizeFormatter.format(total)
         assertEquals(sizeParts[0], activity.findViewById<TextView>(R.id.tv_junk_size).text.toString())
@@ -83,6 +88,12 @@ class PhoneJunkActivityTest {
         row(apkItem).findViewById<View>(R.id.iv_junk_detail_checked).performClick()
         assertFalse(group("安装包").isChecked)
         assertEquals("一键清理 " + SizeFormatter.formatSize(total - apk.length()), clean.text.toString())
+        // with both open, checking all of one group's items checks that group, whatever the other holds
+        row(group("垃圾文件")).performClick()
+        val junkItem = group("垃圾文件").childNode!![0]
+        repeat(2) { row(junkItem).findViewById<View>(R.id.iv_junk_detail_checked).performClick() }
+        assertTrue(group("垃圾文件").isChecked)
+        row(group("垃圾文件")).performClick()
         // a group's check sets its items; with nothing selected the button only asks for a choice
         for (name in listOf("垃圾文件", "缓存垃圾")) row(group(name)).findViewById<View>(R.id.iv_junk_group_checked).performClick()
         assertTrue(group("垃圾文件").childNode!!.none { (it as JunkDetailItem).isChecked })
