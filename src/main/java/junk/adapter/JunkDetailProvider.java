@@ -37,7 +37,7 @@ public class JunkDetailProvider extends BaseNodeProvider {
             BaseNode next = iterator.next();
             if (next instanceof JunkGroupItem) {
                 JunkGroupItem item = (JunkGroupItem) next;
-                List<BaseNode> childItems = ((JunkGroupItem) item).getChildNode();
+                List<BaseNode> childItems = item.getChildNode();
                 if (childItems != null && childItems.contains(data)) {
                     group = item;
                 }
@@ -87,7 +87,7 @@ public class JunkDetailProvider extends BaseNodeProvider {
         baseViewHolder.setText(R.id.tv_junk_detail_name, data.getName());
 
         // detail size
-        baseViewHolder.setText(R.id.tv_junk_detail_size, SizeFormatter.INSTANCE.formatSize(Long.valueOf(data.getSize())));
+        baseViewHolder.setText(R.id.tv_junk_detail_size, SizeFormatter.INSTANCE.formatSize(data.getSize()));
 
         // checked
         if (data.isChecked()) {

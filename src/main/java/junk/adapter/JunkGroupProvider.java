@@ -68,7 +68,7 @@ public class JunkGroupProvider extends BaseNodeProvider {
         }
 
         TextView tSize =
-                (TextView) (baseViewHolder.itemView.findViewById(R.id.tv_junk_group_size));
+                baseViewHolder.itemView.findViewById(R.id.tv_junk_group_size);
         // 设置状态
         if (data.isChecked()) {
             baseViewHolder.setImageResource(R.id.iv_junk_group_checked,
@@ -80,7 +80,7 @@ public class JunkGroupProvider extends BaseNodeProvider {
             tSize.setTextColor(context.getResources().getColor(R.color.black_tra_90));
         }
 
-        tSize.setText(SizeFormatter.INSTANCE.formatSize(Long.valueOf(data.getSize())));
+        tSize.setText(SizeFormatter.INSTANCE.formatSize(data.getSize()));
         // checked点击
         baseViewHolder.itemView.findViewById(R.id.iv_junk_group_checked).setOnClickListener(v -> {
             onCheckClicked(data, v);

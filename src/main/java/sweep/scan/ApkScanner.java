@@ -25,8 +25,8 @@ public final class ApkScanner extends BaseScanner {
     
     @java.lang.Override
     public boolean accept(@org.jetbrains.annotations.NotNull
-    java.io.File file, boolean path) {
-        if (path) {
+    java.io.File file, boolean isFile) {
+        if (isFile) {
             String name = file.getName();
             if (StringsKt.endsWith(name, ".apk", true)) {
                 return true;

@@ -70,8 +70,8 @@ public abstract class BaseScanner implements FileScanner {
     
     @java.lang.Override
     public void visit(@org.jetbrains.annotations.NotNull
-    java.io.File file, boolean path) {
-        if (accept(file, path)) {
+    java.io.File file, boolean isFile) {
+        if (accept(file, isFile)) {
             ScanItem item = createItem(file);
             if (item != null) {
                 scannedItems.add(item);
@@ -81,7 +81,7 @@ public abstract class BaseScanner implements FileScanner {
         }
     }
     
-    public final void setTotalSize(long p0) {
-        totalSize = p0;
+    public final void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 }

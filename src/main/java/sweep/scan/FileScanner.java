@@ -3,7 +3,7 @@ package sweep.scan;
 public abstract interface FileScanner extends app.sweep.core.scan.observer.ScanObserver {
     
     public abstract boolean accept(@org.jetbrains.annotations.NotNull
-    java.io.File file, boolean path);
+    java.io.File file, boolean isFile);
     
     @org.jetbrains.annotations.Nullable
     public abstract com.valnevex.guard.sweep.model.ScanItem createItem(@org.jetbrains.annotations.NotNull
@@ -12,7 +12,7 @@ public abstract interface FileScanner extends app.sweep.core.scan.observer.ScanO
     public abstract void report();
     
     public abstract void visit(@org.jetbrains.annotations.NotNull
-    java.io.File file, boolean path);
+    java.io.File file, boolean isFile);
     
     public abstract void finish();
 }

@@ -25,7 +25,7 @@ public final class JunkScanner extends BaseScanner {
     @org.jetbrains.annotations.NotNull
     public java.util.ArrayList<com.valnevex.guard.sweep.model.ScanItem> uselessFiles = new ArrayList<>();
     @org.jetbrains.annotations.NotNull
-    public java.lang.String[] junkDirNames;
+    public java.lang.String[] keptDirNames;
     public final android.content.res.Resources resources;
     
     public JunkScanner(@org.jetbrains.annotations.NotNull
@@ -34,16 +34,16 @@ public final class JunkScanner extends BaseScanner {
         super(context, ScanCategory.CATEGORY_JUNK, listener);
         resources = context.getResources();
         // Empty directories with these names are not reported
-        junkDirNames = new String[]{"Android", "backups", ".backups", "data", "Download", "download", "Pictures", "Photos",
+        keptDirNames = new String[]{"Android", "backups", ".backups", "data", "Download", "download", "Pictures", "Photos",
                 "Photo", ".cache", "System", "DCIM", "albums", "VPN", ".android_secure", "Documents", "media",
                 ".nomedia", ".medieval_software", "Playlists", "cmp", "amber widgets"};
     }
     
     @java.lang.Override
     public boolean accept(@org.jetbrains.annotations.NotNull
-    java.io.File file, boolean path) {
+    java.io.File file, boolean isFile) {
         // Junk entries are collected here directly, so no item is created through createItem
-        if (path) {
+        if (isFile) {
             String absolutePath = file.getAbsolutePath();
             if (StringsKt.endsWith(absolutePath, ".log", true)) {
                 addJunkItem(file, logFiles);
@@ -58,7 +58,7 @@ public final class JunkScanner extends BaseScanner {
         } else if (file.list() != null) {
             String[] children = file.list();
             if (children != null && children.length == 0
-                    && !Arrays.asList(junkDirNames).contains(file.getName())) {
+                    && !Arrays.asList(keptDirNames).contains(file.getName())) {
                 addJunkItem(file, emptyDirs);
             }
         }

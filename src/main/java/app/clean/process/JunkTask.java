@@ -43,9 +43,7 @@ public final class JunkTask extends ScanTask {
         FileScanner fileScanner = new FileScanner(context, 5);
         scanner = fileScanner;
         fileScanner.addObserver(new ApkScanner(context, listener));
-        FileScanner current = scanner;
-        current.addObserver(new JunkScanner(context, listener));
-        current = scanner;
-        current.scan(listener);
+        fileScanner.addObserver(new JunkScanner(context, listener));
+        fileScanner.scan(listener);
     }
 }

@@ -4,8 +4,8 @@ import android.os.Handler
 import com.valnevex.guard.app.HighApp
 import com.valnevex.guard.sweep.model.ScanCategory
 import com.valnevex.guard.sweep.model.ScanItem
-import sweep.scan.ScanCallback as ScanListener
-import sweep.scan.ScanListener as ScanTaskCallback
+import sweep.scan.ScanCallback
+import sweep.scan.ScanListener
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -34,20 +34,20 @@ class NewScanEngine {
     var apkSize: Long = 0
 
     private val tasks = ArrayList<ScanTask>()
-    private val listeners = CopyOnWriteArrayList<ScanListener>()
+    private val listeners = CopyOnWriteArrayList<ScanCallback>()
 
     private var scanResults: HashMap<ScanCategory, ArrayList<ScanItem>> =
         HashMap()
 
     private val handler = Handler()
     private val isRunning = AtomicBoolean(false)
-    private val callback = ScanCallback(this)
+    private val callback = TaskListener(this)
 
     @Synchronized
     fun getResults(): HashMap<ScanCategory, ArrayList<ScanItem>> =
         scanResults
 
-    fun addListener(listener: ScanListener) {
+    fun addListener(listener: ScanCallback) {
         if (listeners.contains(listener)) return
         listeners.add(listener)
         if (!isRunning.get() && isComplete()) {
@@ -55,7 +55,7 @@ class NewScanEngine {
         }
     }
 
-    fun removeListener(listener: ScanListener) {
+    fun removeListener(listener: ScanCallback) {
         listeners.remove(listener)
     }
 
@@ -63,7 +63,7 @@ class NewScanEngine {
     fun isComplete(): Boolean =
         scanResults.size == 4
 
-    fun startScan() {
+    fun startClean() {
         GlobalScope.launch {
             synchronized(tasks) {
                 for (task in tasks) {
@@ -104,9 +104,9 @@ class NewScanEngine {
         }
     }
 
-    private class ScanCallback internal constructor(
+    private class TaskListener internal constructor(
         private val engine: NewScanEngine
-    ) : ScanTaskCallback {
+    ) : ScanListener {
 
         private val completedCount = AtomicInteger(0)
 

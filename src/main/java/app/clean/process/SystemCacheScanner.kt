@@ -19,7 +19,6 @@ import java.io.File
 
 class SystemCacheScanner(private val context: Context) :
     ScanTask(ScanCategory.CATEGORY_CACHE) {
-    private var scanItems: ArrayList<ScanItem>? = null
     private var includeSystemCache = true
     private var loadIcons = true
     private val packageManager: PackageManager by lazy {
@@ -28,11 +27,10 @@ class SystemCacheScanner(private val context: Context) :
 
     override fun reset() {
         super.reset()
-        scanItems = ArrayList()
     }
 
-    override fun clean(itemsSelected: ArrayList<ScanItem>, listener: (() -> Unit)?) {
-        val iterator = itemsSelected.iterator()
+    override fun clean(list: ArrayList<ScanItem>, onComplete: (() -> Unit)?) {
+        val iterator = list.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
             if (item.isSelected) {
@@ -59,7 +57,7 @@ class SystemCacheScanner(private val context: Context) :
                 }
             }
         }
-        listener?.invoke()
+        onComplete?.invoke()
     }
 
     override fun start(listener: ScanListener) {
@@ -70,7 +68,6 @@ class SystemCacheScanner(private val context: Context) :
             scanInstalledPackages()
         } catch (e: Exception) {
             e.printStackTrace()
-        } finally {
         }
     }
 
@@ -173,8 +170,8 @@ class SystemCacheScanner(private val context: Context) :
                     }
                 }
             }
-        } catch (ignored: Exception) {
-            ignored.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

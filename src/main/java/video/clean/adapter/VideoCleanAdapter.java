@@ -25,29 +25,29 @@ public final class VideoCleanAdapter extends BaseQuickAdapter<VideoItemBean, Bas
 
     @Override
     public void convert(@NotNull BaseViewHolder holder, @NotNull VideoItemBean item) {
-        TextView name = (TextView)holder.getViewOrNull(R.id.tv_app_name);
+        TextView name = holder.getViewOrNull(R.id.tv_app_name);
         if (name != null) {
             name.setText(item.getName());
         }
         
-        TextView tvSize = (TextView)holder.getViewOrNull(R.id.tv_app_size);
+        TextView tvSize = holder.getViewOrNull(R.id.tv_app_size);
         if (tvSize != null) {
             tvSize.setText(SizeFormatter.INSTANCE.formatSize(item.getSize()));
         }
         
-        ImageView imageView = (ImageView)holder.getViewOrNull(R.id.iv_app_icon);
+        ImageView imageView = holder.getViewOrNull(R.id.iv_app_icon);
         if (imageView != null) {
             Glide.with(HighApp.Companion.getContext()).load(item.getIcon())
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(6)))
                     .into(imageView);
         }
         if(item.isChecked()){
-            ImageView ivcheck = (ImageView)holder.getViewOrNull(R.id.iv_check_item);
+            ImageView ivcheck = holder.getViewOrNull(R.id.iv_check_item);
             if (ivcheck != null) {
                 ivcheck.setImageResource(R.mipmap.ic_checked);
             }
         }else{
-            ImageView ivcheck = (ImageView)holder.getViewOrNull(R.id.iv_check_item);
+            ImageView ivcheck = holder.getViewOrNull(R.id.iv_check_item);
             if (ivcheck != null) {
                 ivcheck.setImageResource(R.mipmap.ic_unchecked);
             }

@@ -69,8 +69,8 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 
 	fun populateJunkList(resultMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {
 		val entityList = ArrayList<BaseNode>()
-		for (entry in resultMap.keys) {
-			val sourceItems = resultMap[entry]
+		for (category in resultMap.keys) {
+			val sourceItems = resultMap[category]
 			val childItems = ArrayList<BaseNode>()
 			if (!sourceItems.isNullOrEmpty()) {
 				for (item in sourceItems) {
@@ -84,7 +84,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 			}
 			val groupItem = JunkGroupItem()
 			groupItem.childItems = childItems
-			groupItem.name = when (entry) {
+			groupItem.name = when (category) {
 				ScanCategory.CATEGORY_CACHE -> getString(R.string.junk_cache)
 				ScanCategory.CATEGORY_PROCESS -> getString(R.string.junk_memory)
 				ScanCategory.CATEGORY_JUNK -> getString(R.string.junk_file)
@@ -126,8 +126,8 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 
 	fun cleanSelectedJunk() {
 		if (selectedSize == 0L) {
-			val thanosSnackbar = Toast.makeText(this, "请选择要清理的垃圾", Toast.LENGTH_SHORT)
-			thanosSnackbar.show()
+			val toast = Toast.makeText(this, "请选择要清理的垃圾", Toast.LENGTH_SHORT)
+			toast.show()
 			return
 		}
 		junkAdapter?.data?.forEach { item ->
@@ -151,7 +151,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback, SelectionListener, View.
 				}
 			}
 		}
-		NewScanEngine.instance.startScan()
+		NewScanEngine.instance.startClean()
 		val intent = Intent(this, PhoneCleanActivity::class.java)
 		intent.putExtra("junk_size", selectedSize)
 		intent.putExtra("can_exit", true)
