@@ -5,7 +5,6 @@ import app.base.BaseApplication;
 import app.cloud.base.AppConfig;
 import app.cloud.base.ConfigStore;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.valnevex.guard.http.bean.cloud.HomeConfig;
@@ -152,8 +151,6 @@ public final class CloudConfig extends ConfigStore {
                         }
                     }
                 }
-            } else {
-                Intrinsics.stringPlus("云控-写入失败-", msg);
             }
         } catch (Exception exception) {
             UmengEventTracker.INSTANCE.trackEvent(

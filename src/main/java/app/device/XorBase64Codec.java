@@ -64,7 +64,7 @@ public final class XorBase64Codec {
 
          String scrambled = stringBuilder.toString();
          byte[] bytes = scrambled.getBytes(Charsets.UTF_8);
-         result = Base64.encodeToString(bytes, 2);
+         result = Base64.encodeToString(bytes, Base64.NO_WRAP);
       } else {
          result = "";
       }

@@ -33,8 +33,7 @@ public final class AdResultUtil {
      * 直接读取缓存的配置
      */
     public AdResultUtil() {
-        CloudConfig cloudConfig = CloudConfig.INSTANCE;
-        String cached = cloudConfig.getCachedJson("ad_resultpage");
+        String cached = CloudConfig.INSTANCE.getCachedJson("ad_resultpage");
         cachedConfig = cached != null ? cached : "";
     }
 
@@ -49,7 +48,6 @@ public final class AdResultUtil {
             String open = functionJson.getString("open");
             if (StringsKt.contains(open, function, false)) {
                 // 配置了该广告位的功能
-                String str = "getAdType: " + type + " 配置了 " + function + "功能";
                 long firstTime = Long.parseLong(functionJson.getString("first")) * 1000;
                 if (firstTime == 0L || firstTime <= (System.currentTimeMillis() - AppConfig.instance.getAppInstallTime())) {
                     int numberCount = Integer.parseInt(functionJson.getString("nums"));
@@ -63,15 +61,12 @@ public final class AdResultUtil {
             }
             return ret;
         } catch (Exception e) {
-            String str = "getAdType: " + e.getMessage();
             return "";
         }
     }
 
     @NotNull
     public final ArrayList<String> getPreList(@NotNull String function) {
-        String str = "getPreList: " + function;
-
         // 开启纯净模式时直接返回空集合
         if (TextUtils.isEmpty(cachedConfig) || PureModeConfig.instance.isSupported()) {
             return new ArrayList<>();
@@ -88,8 +83,6 @@ public final class AdResultUtil {
 
             while (keys.hasNext()) {
                 String key = keys.next();
-                String str2 = "getPreList: " + key;
-
                 if (StringsKt.contains(key, "pre_", false) || StringsKt.contains(key, "banner", false)) {
                     String type = checkAdType(key, jsonConfig, function);
                     if (!TextUtils.isEmpty(type)) {
@@ -97,11 +90,8 @@ public final class AdResultUtil {
                     }
                 }
             }
-
-            String str3 = "getPreList: " + adArray;
             return adArray;
         } catch (Exception e) {
-            String str4 = "getPreList: " + e.getMessage();
             return new ArrayList<>();
         }
     }

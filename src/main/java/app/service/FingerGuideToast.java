@@ -19,7 +19,7 @@ import com.space.soon.rocket.R;
 public class FingerGuideToast {
 
     public static Toast toast;
-    public static Runnable dismissTask;
+    public static Runnable retryTask;
     public static int showCount;
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -45,9 +45,9 @@ public class FingerGuideToast {
             toast.cancel();
             toast = null;
         }
-        if (dismissTask != null) {
-            handler.removeCallbacks(dismissTask);
-            dismissTask = null;
+        if (retryTask != null) {
+            handler.removeCallbacks(retryTask);
+            retryTask = null;
         }
     }
 
@@ -83,11 +83,11 @@ public class FingerGuideToast {
         }
 
         // 2.8秒后再次展示引导，先取消尚未执行的上一次
-        if (dismissTask != null) {
-            handler.removeCallbacks(dismissTask);
+        if (retryTask != null) {
+            handler.removeCallbacks(retryTask);
         }
-        dismissTask = new RetryTask(context);
-        handler.postDelayed(dismissTask, (300 + 500 + 2000));
+        retryTask = new RetryTask(context);
+        handler.postDelayed(retryTask, (300 + 500 + 2000));
 
         // 取消上一个Toast
         if (toast != null) {

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class BaseController<viewCallback extends ControllerCallback> {
+public abstract class BaseController<V extends ControllerCallback> {
 
     public BaseController(@NotNull ControllerCallback callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");

@@ -158,8 +158,8 @@ public final class AppConfig extends ConfigStore {
     }
 
 
-    public final void setInitLocalCloudConfig(boolean z) {
-        getKv().encode("is_init_local_cloud_config", z);
+    public final void setInitLocalCloudConfig(boolean initialized) {
+        getKv().encode("is_init_local_cloud_config", initialized);
     }
 
     public final void setLastCleanProcessTime(long lastTime) {
@@ -170,8 +170,8 @@ public final class AppConfig extends ConfigStore {
         getKv().encode("show_in_func_window_num_today", num);
     }
 
-    public final void setRequestHeader(@Nullable String workerId) {
-        getKv().encode("requestheader", workerId);
+    public final void setRequestHeader(@Nullable String requestHeader) {
+        getKv().encode("requestheader", requestHeader);
     }
 
     public final void setSetWallpaperTimesToday(int num) {

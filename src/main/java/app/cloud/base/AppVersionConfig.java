@@ -60,8 +60,8 @@ public final class AppVersionConfig extends ConfigStore {
         Intrinsics.checkNotNullParameter(versionName, "versionName");
         Intrinsics.checkNotNullParameter(listener, "listener");
 
-        boolean b = getKv().decodeBool("is_new_user", true);
-        if (b) {
+        boolean isNewUser = getKv().decodeBool("is_new_user", true);
+        if (isNewUser) {
             getKv().encode("is_new_user", false);
 
             setOldVersion(0);

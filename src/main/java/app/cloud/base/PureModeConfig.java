@@ -26,8 +26,8 @@ public final class PureModeConfig extends ConfigStore {
         return getKv().decodeBool(activeKey);
     }
 
-    public final void setActive(boolean z) {
-        ServiceToggle.instance.setPureMode(HighApp.Companion.getInstance(), z);
-        getKv().encode(activeKey, z);
+    public final void setActive(boolean active) {
+        ServiceToggle.instance.setPureMode(HighApp.Companion.getInstance(), active);
+        getKv().encode(activeKey, active);
     }
 }

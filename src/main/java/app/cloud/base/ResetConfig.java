@@ -15,13 +15,13 @@ public final class ResetConfig extends ConfigStore {
     public final int getAdShowNumber(@NotNull String key) {
         Intrinsics.checkNotNullParameter(key, "key");
 
-        return getKv().decodeInt(Intrinsics.stringPlus(key, "_ad_show_number"), 0);
+        return getKv().decodeInt(key + "_ad_show_number", 0);
     }
 
     public final long getAdShowTime(@NotNull String key) {
         Intrinsics.checkNotNullParameter(key, "key");
 
-        return getKv().decodeLong(Intrinsics.stringPlus(key, "_ad_show_time"), 0);
+        return getKv().decodeLong(key + "_ad_show_time", 0);
     }
 
     public final int getAppAliveNumber() {
@@ -37,13 +37,13 @@ public final class ResetConfig extends ConfigStore {
     public final long getResetTime(@NotNull String key) {
         Intrinsics.checkNotNullParameter(key, "key");
 
-        return getKv().decodeLong(Intrinsics.stringPlus(key, "_time"), 0);
+        return getKv().decodeLong(key + "_time", 0);
     }
 
     public final boolean isUsed(@NotNull String key) {
         Intrinsics.checkNotNullParameter(key, "key");
 
-        return getKv().decodeBool(Intrinsics.stringPlus(key, "_used"), false);
+        return getKv().decodeBool(key + "_used", false);
     }
 
     public final void setAppAliveNumber(int value) {
@@ -53,12 +53,12 @@ public final class ResetConfig extends ConfigStore {
     public final void setResetTime(@NotNull String key, long currentTimeMillis) {
         Intrinsics.checkNotNullParameter(key, "key");
 
-        getKv().encode(Intrinsics.stringPlus(key, "_time"), currentTimeMillis);
+        getKv().encode(key + "_time", currentTimeMillis);
     }
 
-    public final void setUsed(@NotNull String key, boolean b) {
+    public final void setUsed(@NotNull String key, boolean used) {
         Intrinsics.checkNotNullParameter(key, "key");
 
-        getKv().encode(Intrinsics.stringPlus(key, "_used"), b);
+        getKv().encode(key + "_used", used);
     }
 }

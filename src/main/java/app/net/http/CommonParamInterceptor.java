@@ -10,9 +10,6 @@ import app.cloud.base.ResetConfig;
 import app.device.XorBase64Codec;
 import app.service.DeviceInfo;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 import android.os.Build;
 
 import com.valnevex.guard.app.HighApp;
@@ -30,10 +27,6 @@ public final class CommonParamInterceptor implements Interceptor {
 	public @NotNull Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
 
 		Request request = chain.request();
-		String tag = "intercept: ";
-		String urlStr = request.url().toString();
-		boolean z = StringsKt.contains(urlStr, "api/cnf/v1/ad/", false) || StringsKt.contains(urlStr, "api/cnf/v1/cloud/", false);
-		Intrinsics.stringPlus(tag, z);
 
 		// 在请求URL上追加公共查询参数
 		HttpUrl url = request.url().newBuilder()
@@ -57,7 +50,6 @@ public final class CommonParamInterceptor implements Interceptor {
 			.build();
 		AppConfig.instance.setRequestHeader(url.toString());
 		Request newRequest = request.newBuilder().url(url).build();
-		Intrinsics.stringPlus("request -> ", newRequest.url().toString());
 
 		//继续你接下来的操作
 		return chain.proceed(newRequest);

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.jetbrains.annotations.NotNull;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.platform.Platform;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -36,7 +37,7 @@ public final class HttpManager {
 	 */
 	public final OkHttpClient createClient() {
 		// 日志拦截
-		LoggingInterceptor loggingInterceptor = new LoggingInterceptor.Builder().setLevel(Level.NONE).log(4).request("HttpManager").response("HttpManager").build();
+		LoggingInterceptor loggingInterceptor = new LoggingInterceptor.Builder().setLevel(Level.NONE).log(Platform.INFO).request("HttpManager").response("HttpManager").build();
 
 		final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.addInterceptor(new CommonParamInterceptor());

@@ -50,18 +50,18 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
         val riskList = ArrayList<RiskItem>()
 
         if (hasClipboardData()) {
-            val tvTitle = appContext.getString(R.string.clipboard_risk_title)
-            val tvContent = appContext.getString(R.string.clipboard_risk_content)
+            val title = appContext.getString(R.string.clipboard_risk_title)
+            val content = appContext.getString(R.string.clipboard_risk_content)
             val fixText = appContext.getString(R.string.to_be_fix)
-            riskList.add(RiskItem(tvTitle, tvContent, fixText, RISK_TYPE_EXIST_CLIPBOARD))
+            riskList.add(RiskItem(title, content, fixText, RISK_TYPE_EXIST_CLIPBOARD))
         }
 
         if (isWifiRisky()) {
             val title =
                 appContext.getString(R.string.wifi_risk_title, getConnectedWifiSsid())
-            val tvContent = appContext.getString(R.string.wifi_risk_content)
+            val content = appContext.getString(R.string.wifi_risk_content)
             val fixText = appContext.getString(R.string.to_be_fix)
-            riskList.add(RiskItem(title, tvContent, fixText, RISK_TYPE_UNSAFE_WIFI))
+            riskList.add(RiskItem(title, content, fixText, RISK_TYPE_UNSAFE_WIFI))
         }
 
         view.refreshRisks(riskList)
@@ -79,10 +79,10 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
             System.currentTimeMillis() - lastShowTime > (1000 * 3600 * 24)  // 大于24小时
         val isUnlockedRisk = isShowRisk && !manager.isKeyguardSecure     // 屏幕无密码锁定
         if (isUnlockedRisk) {
-            val tvTitle = appContext.getString(R.string.unlocked_risk_title)
-            val tvContent = appContext.getString(R.string.unlocked_risk_content)
+            val title = appContext.getString(R.string.unlocked_risk_title)
+            val content = appContext.getString(R.string.unlocked_risk_content)
             val fixText = appContext.getString(R.string.to_be_fix)
-            riskList.add(RiskItem(tvTitle, tvContent, fixText, RISK_TYPE_UNLOCKED))
+            riskList.add(RiskItem(title, content, fixText, RISK_TYPE_UNLOCKED))
         }
 
         view.showRisks(riskList)
@@ -202,9 +202,9 @@ class RiskChecker(mView: RiskListView) : BasePresenter<RiskListView>(mView) {
             val connectedWifiSsid = getConnectedWifiSsid()
             var isSecurity = true
             if (connectedWifiSsid.isNotEmpty()) {
-                for (SSID in resultList) {
-                    if ("\u300c" + SSID.SSID + "\u300d" == connectedWifiSsid) {
-                        val capabilities = SSID.capabilities
+                for (scanResult in resultList) {
+                    if ("\u300c" + scanResult.SSID + "\u300d" == connectedWifiSsid) {
+                        val capabilities = scanResult.capabilities
                         // WPA/WPA2 personal (PSK), enterprise (EAP) and WPA3 (SAE) are protected
                         if (!capabilities.contains("PSK") && !capabilities.contains("EAP") && !capabilities.contains("SAE")) isSecurity = false
                     }

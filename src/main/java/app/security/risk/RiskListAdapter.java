@@ -39,24 +39,21 @@ public final class RiskListAdapter extends RecyclerView.Adapter<RiskListAdapter.
 
         public RiskViewHolder(View view) {
             super(view);
-            View title = view.findViewById(R.id.tv_risk_title);
-            this.titleView = (TextView) title;
-            View desc = view.findViewById(R.id.tv_risk_desc);
-            this.descView = (TextView) desc;
-            View action = view.findViewById(R.id.tv_risk_action);
-            this.actionView = (TextView) action;
+            this.titleView = view.findViewById(R.id.tv_risk_title);
+            this.descView = view.findViewById(R.id.tv_risk_desc);
+            this.actionView = view.findViewById(R.id.tv_risk_action);
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RiskViewHolder riskViewHolder, int i) {
-        RiskItem riskItem = this.items.get(i);
+    public void onBindViewHolder(RiskViewHolder riskViewHolder, int position) {
+        RiskItem riskItem = this.items.get(position);
         riskViewHolder.getTitleView().setText(riskItem.getTitle());
         riskViewHolder.getDescView().setText(riskItem.getContent());
         riskViewHolder.getActionView().setText(riskItem.getAction());
         int level = riskItem.getLevel();
-        if (level != 2) {
-            if (level != 3) {
+        if (level != RiskChecker.RISK_TYPE_UNSAFE_WIFI) {
+            if (level != RiskChecker.RISK_TYPE_UNLOCKED) {
                 return;
             }
             AppConfig.instance.setUnlockRiskTime(System.currentTimeMillis());
@@ -66,9 +63,9 @@ public final class RiskListAdapter extends RecyclerView.Adapter<RiskListAdapter.
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RiskViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_risk_list, viewGroup, false);
-        return new RiskViewHolder(inflate);
+    public RiskViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_risk_list, viewGroup, false);
+        return new RiskViewHolder(itemView);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -8,9 +8,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public interface RiskListView extends PresenterView {
-    void refreshRisks(@NotNull ArrayList<RiskItem> arrayList);
+    void refreshRisks(@NotNull ArrayList<RiskItem> riskList);
 
-    void showRisks(@NotNull ArrayList<RiskItem> arrayList);
+    void showRisks(@NotNull ArrayList<RiskItem> riskList);
 
     void showTitles(@NotNull List<String> list);
 }

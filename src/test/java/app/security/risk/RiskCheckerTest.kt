@@ -27,8 +27,8 @@ class RiskCheckerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val found = arrayListOf<RiskItem>()
     private val checker = RiskChecker(object : RiskListView {
-        override fun refreshRisks(arrayList: ArrayList<RiskItem>) { found.addAll(arrayList) }
-        override fun showRisks(arrayList: ArrayList<RiskItem>) { found.addAll(arrayList) }
+        override fun refreshRisks(riskList: ArrayList<RiskItem>) { found.addAll(riskList) }
+        override fun showRisks(riskList: ArrayList<RiskItem>) { found.addAll(riskList) }
         override fun showTitles(list: List<String>) {}
     })
 
