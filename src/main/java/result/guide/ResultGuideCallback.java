@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface ResultGuideCallback extends PresenterView {
 
-    void showResultCard(@NotNull String title, @NotNull String s, @NotNull String desc);
+    void showResultCard(@NotNull String title, @NotNull String content, @NotNull String desc);
 
     void showGuideCard(
             boolean visible,
@@ -18,6 +18,6 @@ public interface ResultGuideCallback extends PresenterView {
             @NotNull String desc,
             @NotNull String button,
             @Nullable Intent target,
-            boolean showProgress
+            boolean needsPermission
     );
 }

@@ -67,12 +67,11 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
         // plugged is 0 while running on battery; a missing sticky intent counts as charging
         charging =
             batteryStatus?.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0
-        val chargeMessage = "判断电源是否接通 " + charging
-        val extra = batteryStatus?.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) ?: 0
+        val level = batteryStatus?.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) ?: 0
         val voltage = batteryStatus?.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) ?: 12
         val tem = batteryStatus?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) ?: 0
         updateChargeView(charging)
-        refreshBatteryInfo(extra, tem / 10, voltage)
+        refreshBatteryInfo(level, tem / 10, voltage)
         mView.findViewById<View>(R.id.btn_setting).setOnClickListener(this)
         mView.findViewById<View>(R.id.btn_battery).setOnClickListener(this)
         mView.findViewById<View>(R.id.btn_phone_speed).setOnClickListener(this)
@@ -207,22 +206,18 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
                     val voltage: Int = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
 
                     refreshBatteryInfo(level, tem, voltage)
-                    logTag
-                    val message = "电池电量变化  电量:$level  温度$tem"
                 }
 
                 Intent.ACTION_POWER_CONNECTED -> {
-                    logTag
                     updateChargeView(true)
                 }
 
                 Intent.ACTION_POWER_DISCONNECTED -> {
-                    logTag
                     updateChargeView(false)
                 }
 
-                Intent.ACTION_BATTERY_LOW -> logTag
-                Intent.ACTION_BATTERY_OKAY -> logTag
+                Intent.ACTION_BATTERY_LOW -> {}
+                Intent.ACTION_BATTERY_OKAY -> {}
             }
         }
     }

@@ -20,7 +20,6 @@ import kotlinx.coroutines.launch
 abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
 
   private var waitingForAd = false
-  private var closeAfterResume = false
   private var returnFromAd = false
   private var progressAnimator: ObjectAnimator? = null
   private var loadSteps: ArrayList<String>? = arrayListOf()
@@ -81,9 +80,9 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
   }
 
   fun updateValueText(textView: TextView, animation: ValueAnimator) {
-    val rotation = animation.animatedValue
-    if (rotation is Int) {
-      textView.text = (rotation / 10).toString()
+    val progress = animation.animatedValue
+    if (progress is Int) {
+      textView.text = (progress / 10).toString()
     }
   }
 
@@ -104,11 +103,8 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
     progressAnimator?.duration = progressDuration
     progressAnimator?.addListener(object : AnimatorListenerAdapter() {
 
-      var isCancelled = false
-
       override fun onAnimationCancel(animation: Animator?) {
         super.onAnimationCancel(animation)
-        isCancelled = true
       }
 
       override fun onAnimationEnd(animation: Animator?) {
@@ -183,7 +179,6 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
       waitingForAd = false
     } else {
       if (returnFromAd) {
-        closeAfterResume = false
         goNext()
       }
     }

@@ -57,16 +57,16 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
     }
 
 
-    fun requestStoragePermission(p: Array<String>, type: Int, requestCode: Int): Boolean {
-        if (hasStoragePermissions(p)) {
+    fun requestStoragePermission(permissions: Array<String>, type: Int, requestCode: Int): Boolean {
+        if (hasStoragePermissions(permissions)) {
             return true
         } else {
-            if (p.contentEquals(storagePermissions)) {
+            if (permissions.contentEquals(storagePermissions)) {
                 permissionType = type
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionRequestTime = System.currentTimeMillis()
-                requestPermissions(p, requestCode)
+                requestPermissions(permissions, requestCode)
             }
         }
         return false
@@ -78,8 +78,8 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
     }
 
 
-    fun hasStoragePermissions(p: Array<String>): Boolean {
-        for (permission in p) {
+    fun hasStoragePermissions(permissions: Array<String>): Boolean {
+        for (permission in permissions) {
             if (context?.let { ContextCompat.checkSelfPermission(it, permission) }
                 != PackageManager.PERMISSION_GRANTED
             ) {
@@ -206,8 +206,6 @@ class HomeFragment : PresenterFragment<PermissionPresenter>(), PermissionView,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // time elapsed since the permission request; the built string is not used
-        "duration--" + (System.currentTimeMillis() - permissionRequestTime)
         if (requestCode == permissionRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 NewScanEngine.instance.reloadTasks()

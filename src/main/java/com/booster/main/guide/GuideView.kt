@@ -4,8 +4,8 @@ import app.base.mvp.PresenterView
 
 interface GuideView : PresenterView {
     // 电池引导的按钮
-    fun onConfirm()
+    fun onBatteryGuideClicked()
 
     // 降温引导的按钮
-    fun onClose()
+    fun onCoolerGuideClicked()
 }

@@ -19,8 +19,6 @@ class InFuncGuidePresenter(private val view: GuideView) : BasePresenter<GuideVie
 
     var guideWindow: PopupWindow? = null
 
-    fun getTag(): String = "InFuncGuide"
-
     fun canShowBatteryGuide(): Boolean {
         val config = CloudConfig.INSTANCE.getInFuncWindowConfig()?.config ?: return false
         if (config.show != "1" || config.freshFishProtectIFWC()) return false
@@ -37,11 +35,11 @@ class InFuncGuidePresenter(private val view: GuideView) : BasePresenter<GuideVie
     }
 
     fun showCoolerGuide(activity: Activity, anchor: View) {
-        showGuide(activity, anchor, R.string.guide_cooler_text) { view.onClose() }
+        showGuide(activity, anchor, R.string.guide_cooler_text) { view.onCoolerGuideClicked() }
     }
 
     fun showBatteryGuide(activity: Activity, anchor: View) {
-        showGuide(activity, anchor, R.string.guide_battery_text) { view.onConfirm() }
+        showGuide(activity, anchor, R.string.guide_battery_text) { view.onBatteryGuideClicked() }
     }
 
     private fun showGuide(activity: Activity, anchor: View, textId: Int, action: () -> Unit) {

@@ -43,7 +43,6 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
     private lateinit var needleFragment: HomeFragment
 
     private val fragmentList = ArrayList<Fragment>()
-    private var firstResume = true
 
     private lateinit var viewAnchor: View
 
@@ -59,11 +58,11 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
 
     // ── 入口 ────────────────────────────────────────────────
 
-    override fun onConfirm() {
+    override fun onBatteryGuideClicked() {
         startActivity(Intent(this, PhoneBatteryActivity::class.java))
     }
 
-    override fun onClose() {
+    override fun onCoolerGuideClicked() {
         startActivity(Intent(this, PhoneIcerActivity::class.java))
     }
 
@@ -225,7 +224,7 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
 
         resumeCount++
         if (resumeCount <= 1) return
-        showAdIfNeeded()
+        showGuideIfNeeded()
 
     }
 
@@ -256,7 +255,7 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
         }
     }
 
-    private fun recordLaunch() {
+    private fun recordGuideShown() {
         val appConfig = AppConfig.instance
         appConfig.setShowInFuncWindowLastTime(System.currentTimeMillis())
         val newToday = appConfig.getShowInFuncWindowNumToday() + 1
@@ -266,28 +265,20 @@ class MainActivity : BaseMvpActivity<InFuncGuidePresenter>(), GuideView {
     }
 
     /** 按间隔展示降温或电池引导 */
-    private fun showAdIfNeeded() {
-        presenter.getTag()
+    private fun showGuideIfNeeded() {
         if(!presenter.canShowBatteryGuide()){
             return
-        }else{
-            presenter.getTag()
         }
         val now = System.currentTimeMillis()
         if (now - ResetConfig.instance.getResetTime("cool") > 1000 * 60 * 15) {
-            presenter.getTag()
             presenter.showCoolerGuide(this, viewAnchor)
-            recordLaunch()
+            recordGuideShown()
         }
         else {
-            presenter.getTag()
-            presenter.getTag()
             if (System.currentTimeMillis() - ResetConfig.instance.getResetTime("battery") > 1000 * 60 * 15) {
-                presenter.getTag()
                 presenter.showBatteryGuide(this, viewAnchor)
-                recordLaunch()
+                recordGuideShown()
             }
-            else presenter.getTag()
         }
 
     }

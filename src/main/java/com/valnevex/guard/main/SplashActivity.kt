@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
                             logTrace()
                             //获取配置
                             withContext(Dispatchers.Main){
-                                load_config()
+                                continueWithoutConfig()
                             }
                         }
                     }
@@ -137,7 +137,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
             }
             "step_splash_ad"->{
                 if(shouldShowAd()){
-                    startProcessPar()
+                    startProgressBar()
                 }
                 else {
                     runSplashStep()
@@ -314,10 +314,10 @@ class SplashActivity : BaseActivity(),View.OnClickListener
     }
 
     //开启进度条
-    private fun startProcessPar(){
+    private fun startProgressBar(){
         logTrace();
         progressAnimator=null
-        progressAnimator=ObjectAnimator.ofInt(pb_loading,"progress",(pb_loading).progress, (pb_loading).max)
+        progressAnimator=ObjectAnimator.ofInt(pb_loading,"progress",pb_loading.progress, pb_loading.max)
         progressAnimator?.apply {
             duration=5000
             addListener(object :AnimatorListenerAdapter(){
@@ -496,7 +496,6 @@ class SplashActivity : BaseActivity(),View.OnClickListener
             completedSteps.add(previousStep)
         }
         logTrace()
-        "当前执行步骤-->${value}"
         if (previousStep == "step_splash_ad") {
             adPending = false
             adAwaitingResume = false
@@ -561,7 +560,7 @@ class SplashActivity : BaseActivity(),View.OnClickListener
         }
     }
     //网络配置未及时返回时，继续后续步骤
-    private fun load_config() {
+    private fun continueWithoutConfig() {
         runSplashStep()
     }
 

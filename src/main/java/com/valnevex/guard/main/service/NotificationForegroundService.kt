@@ -118,7 +118,7 @@ class NotificationForegroundService : Service() {
     }
 
     fun buildCustomNotification(
-        tvTex: String,
+        tvTitle: String,
         tvDesc: String,
         bgId: Int,
         iconId: Int
@@ -131,12 +131,12 @@ class NotificationForegroundService : Service() {
         builder.setAutoCancel(false)
         builder.setSound(null)
         builder.setSmallIcon(R.drawable.notification_default_small_icon)
-        builder.setCustomContentView(createRemoteViews(tvTex, tvDesc, bgId, iconId))
+        builder.setCustomContentView(createRemoteViews(tvTitle, tvDesc, bgId, iconId))
         return builder.build()
     }
 
     fun createRemoteViews(
-        tvTex: String,
+        tvTitle: String,
         tvDesc: String,
         bgId: Int,
         iconId: Int
@@ -145,7 +145,7 @@ class NotificationForegroundService : Service() {
         bindRemoteViews(
             HighApp.instance,
             remoteViews,
-            tvTex,
+            tvTitle,
             tvDesc,
             bgId,
             iconId
@@ -156,28 +156,28 @@ class NotificationForegroundService : Service() {
     fun bindRemoteViews(
         context: Context,
         remoteViews: RemoteViews,
-        tvTex: String,
+        tvTitle: String,
         tvDesc: String,
         bgId: Int,
         iconId: Int
     ) {
-        val intent1 = Intent(HighApp.instance, MainActivity::class.java)
-        intent1.putExtra("page_name", "speed")
-        intent1.putExtra("page_source", "notification")
-        val intent2 = Intent(HighApp.instance, MainActivity::class.java)
-        intent2.putExtra("page_name", "cool")
-        intent2.putExtra("page_source", "notification")
+        val boostIntent = Intent(HighApp.instance, MainActivity::class.java)
+        boostIntent.putExtra("page_name", "speed")
+        boostIntent.putExtra("page_source", "notification")
+        val coolIntent = Intent(HighApp.instance, MainActivity::class.java)
+        coolIntent.putExtra("page_name", "cool")
+        coolIntent.putExtra("page_source", "notification")
 
         remoteViews.setImageViewResource(R.id.iv_notify_bg, bgId)
         remoteViews.setImageViewResource(R.id.iv_notification, iconId)
-        remoteViews.setTextViewText(R.id.tv_notification_title, tvTex)
+        remoteViews.setTextViewText(R.id.tv_notification_title, tvTitle)
         remoteViews.setTextViewText(R.id.tv_notification_desc, tvDesc)
         remoteViews.setOnClickPendingIntent(
             R.id.ll_notify_boost,
             PendingIntent.getActivity(
                 context,
                 R.id.ll_notify_boost,
-                intent1,
+                boostIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
@@ -186,7 +186,7 @@ class NotificationForegroundService : Service() {
             PendingIntent.getActivity(
                 context,
                 R.id.ll_notify_cool,
-                intent2,
+                coolIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
