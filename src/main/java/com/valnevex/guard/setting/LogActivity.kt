@@ -90,7 +90,6 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(GuardR.id.tv_imei).apply {
             text = "IMEI: ${XorBase64Codec.INSTANCE.getCachePath(HighApp.context)}"
         }
-        HighApp.instance.channel
 
 
         findViewById<LinearLayout>(GuardR.id.ll_log_item_first).setOnClickListener(this)

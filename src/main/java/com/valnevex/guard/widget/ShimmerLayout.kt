@@ -6,6 +6,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.ViewTreeObserver
@@ -33,7 +34,7 @@ class ShimmerLayout @JvmOverloads constructor(
     private val invalidateDelay = 50
 
     // Configurable properties
-    private val rippleColor = -0x1
+    private val rippleColor = Color.WHITE
 
     private var shimmerDuration = 1000
 

@@ -9,11 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 class VideoHelperCleanClosure(private val datas: List<VideoItemBean>) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        for (VideoItemBean in datas) {
-            if (VideoItemBean.isChecked) {
-                var s="${VideoItemBean.name}:::: ${VideoItemBean.size}-----${VideoItemBean.path}"
-                val s1 = FileUtils.deletePath(VideoItemBean.path)
-                val message = "clean: $s1"
+        for (item in datas) {
+            if (item.isChecked) {
+                FileUtils.deletePath(item.path)
             }
 
         }

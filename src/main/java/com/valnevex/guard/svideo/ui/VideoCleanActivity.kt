@@ -43,7 +43,7 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
     private var pendingKeys: ArrayList<String>? = ArrayList()
     private var isCleaning = false
     private var pendingResultCheck = false
-    private var cleanJob: Job? = null
+    private var showCloseJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,7 +112,7 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
                 findViewById<LottieAnimationView>(com.valnevex.guard.R.id.lav_finish).cancelAnimation()
                 finishIfNothingToClean()
                 // Show the close button after 5 seconds
-                cleanJob = GlobalScope.launch(Dispatchers.Main) {
+                showCloseJob = GlobalScope.launch(Dispatchers.Main) {
                     delay(5000L)
                     if (isDestroyed) return@launch
                     findViewById<ImageView>(com.valnevex.guard.R.id.iv_close).apply {
@@ -142,7 +142,7 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
         videoHelper?.onStartScan()
 
         // Toggle an item's checked state on click
-        adapter?.setOnItemClickListener { obj, item, position ->
+        adapter?.setOnItemClickListener { _, _, position ->
             val vi = videos[position]
             vi.isChecked = !vi.isChecked
             adapter?.notifyItemChanged(position)
@@ -161,9 +161,9 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
                 keys.addAll(it)
             }
 
-            for (it in keys) {
-                if (it == "pre_vid")  handlePreVideo()
-                if (it == "pre_ins") handlePreInstall()
+            for (key in keys) {
+                if (key == "pre_vid")  handlePreVideo()
+                if (key == "pre_ins") handlePreInterstitial()
             }
             return
         }
@@ -175,12 +175,12 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
     private fun handlePreVideo() {
     }
 
-    private fun handlePreInstall() {
+    private fun handlePreInterstitial() {
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        cleanJob?.cancel()
+        showCloseJob?.cancel()
     }
 
     fun finishIfNothingToClean(){
@@ -211,7 +211,7 @@ class VideoCleanActivity : BaseActivity(), VideoListener, View.OnClickListener {
     override fun onAllFinish(data: List<VideoItemBean>?, total: Long) {
         videos.clear()
         if (data != null) {
-            videos.addAll(data.filter { (it.size ?: 0L) > 0L })
+            videos.addAll(data.filter { it.size > 0L })
         }
         adapter?.notifyDataSetChanged()
 

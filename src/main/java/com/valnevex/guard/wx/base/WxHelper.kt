@@ -58,8 +58,8 @@ class WxHelper(private val listener: WxListener?) {
             return
         }
         if (file.isDirectory) {
-            file.listFiles()?.forEach { file1 ->
-                checkFiles(file1.absolutePath, action)
+            file.listFiles()?.forEach { child ->
+                checkFiles(child.absolutePath, action)
             }
         } else {
             action(file)
@@ -272,8 +272,8 @@ class WxHelper(private val listener: WxListener?) {
     }
 
     fun onStartScan() {
-        val path = getPathList()
-        if (path == null) {
+        val pathList = getPathList()
+        if (pathList == null) {
             listener?.onAllFinish(0L)
             return
         }
@@ -286,10 +286,10 @@ class WxHelper(private val listener: WxListener?) {
         }
         GlobalScope.launch(Dispatchers.Default) {
             synchronized(this@WxHelper) {
-                scanJunk(path.wx_junk)
-                scanEmoji(path.cache_emoji?.get(0))
-                scanCache(path.other_cache)
-                scanMoments(path.friend_cache)
+                scanJunk(pathList.wx_junk)
+                scanEmoji(pathList.cache_emoji?.get(0))
+                scanCache(pathList.other_cache)
+                scanMoments(pathList.friend_cache)
                 listener?.onAllFinish(totalSize)
             }
         }

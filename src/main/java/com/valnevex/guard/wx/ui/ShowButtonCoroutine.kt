@@ -12,14 +12,14 @@ class ShowButtonCoroutine(val activity: WxCleanActivity) : suspend (CoroutineSco
     override suspend fun invoke(scope: CoroutineScope) {
         delay(5000L)
         if (!activity.isDestroyed) {
-            activity.findViewById<ImageView>(R.id.iv_button).setOnClickListener { click -> onCleanClick(activity, click) }
+            activity.findViewById<ImageView>(R.id.iv_button).setOnClickListener { view -> onCloseClick(activity, view) }
             activity.findViewById<ImageView>(R.id.iv_button).visibility = View.VISIBLE
         }
     }
 
     companion object {
         @JvmStatic
-        fun onCleanClick(activity: WxCleanActivity, click: View) {
+        fun onCloseClick(activity: WxCleanActivity, view: View) {
             activity.openResultPage()
         }
     }

@@ -40,7 +40,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     private var cleanHelper: WxHelper? = null
     private var refreshOnResume = false
     private var refreshInProgress = false
-    internal var collectJob: Job? = null
+    internal var showButtonJob: Job? = null
     private var selections = mutableListOf(
         true,
         true,
@@ -99,8 +99,8 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         findViewById<TextView>(R.id.tv_clean_wx).isClickable = false
         findViewById<LottieAnimationView>(R.id.lav_clean).addAnimatorListener(object :
             AnimatorListenerAdapter() {
-            override fun onAnimationEnd(p0: Animator?) {
-                super.onAnimationEnd(p0)
+            override fun onAnimationEnd(animation: Animator?) {
+                super.onAnimationEnd(animation)
                 StatusBarUtil.instance.setStatusBarColor(
                     this@WxCleanActivity, Color.parseColor("#8B90FF"),
                     true
@@ -124,7 +124,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
                 super.onAnimationEnd(animation)
                 findViewById<LottieAnimationView>(R.id.lav_finish).cancelAnimation()
                 finishIfEmpty()
-                collectJob = GlobalScope.launch(
+                showButtonJob = GlobalScope.launch(
                     Dispatchers.Main,
                     block = ShowButtonCoroutine(this@WxCleanActivity)
                 )
@@ -179,11 +179,11 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     }
 
 
-    private fun animateSizeText(tv: TextView, size: Float, str: String) {
+    private fun animateSizeText(tv: TextView, size: Float, unit: String) {
         val animator = ValueAnimator.ofFloat(0f, size) ?: return
         animator.duration = 1000
         animator.interpolator = AccelerateInterpolator()
-        animator.addUpdateListener { updateSizeText(tv, str, it) }
+        animator.addUpdateListener { updateSizeText(tv, unit, it) }
         animator.start()
     }
 
@@ -217,17 +217,17 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
             .setBackgroundColor(animator.animatedValue as Int)
     }
 
-    private fun updateSizeText(tv: TextView, str: String, animator: ValueAnimator) {
+    private fun updateSizeText(tv: TextView, unit: String, animator: ValueAnimator) {
         val animatedValue = animator.animatedValue as Float
         val formattedValue = String.format("%.1f", animatedValue)
-        tv.text = "$formattedValue$str"
+        tv.text = "$formattedValue$unit"
     }
 
-    private fun animateTotalSize(size: Float, str: String) {
+    private fun animateTotalSize(size: Float, unit: String) {
         val animator = ValueAnimator.ofFloat(0f, size) ?: return
         animator.duration = 2000
         animator.interpolator = AccelerateInterpolator()
-        animator.addUpdateListener { updateSizeAndUnit(this, str, it) }
+        animator.addUpdateListener { updateSizeAndUnit(this, unit, it) }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
@@ -256,13 +256,13 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
 
     private fun updateSizeAndUnit(
         activity: WxCleanActivity,
-        str: String,
+        unit: String,
         animator: ValueAnimator
     ) {
         val animatedValue = animator.animatedValue as Float
         activity.findViewById<TextView>(R.id.tv_total_size).text =
             String.format("%.1f", animatedValue)
-        activity.findViewById<TextView>(R.id.tv_total_unit).text = str
+        activity.findViewById<TextView>(R.id.tv_total_unit).text = unit
     }
 
     override fun onClick(v: View?) {
@@ -325,9 +325,9 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
             imageView.setImageResource(R.mipmap.ic_unchecked)
         }
         // 检查 selections 中是否没有任何 true
-        val hasEnoughTrue = selections.filter { it }.let { it.isEmpty() }
+        val noneSelected = selections.filter { it }.let { it.isEmpty() }
 
-        if (hasEnoughTrue) {
+        if (noneSelected) {
             findViewById<TextView>(R.id.tv_clean_wx).text =
                 getString(R.string.wx_no_selected) //没有选中清理项
             findViewById<TextView>(R.id.tv_clean_wx).isClickable = false
@@ -376,7 +376,6 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
             junkList
         )
         dismissLoading()
-        "onJunkFinish: $totalSize"
         val formatTotalSize = SizeFormatter.format(totalSize)
         animateSizeText(
             findViewById(R.id.tv_junk_size),
@@ -393,7 +392,6 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     override fun onEmojiFinish(emojiList: ArrayList<WxItemBean>) = runOnUiThread {
         val totalSize = cleanHelper?.getSize(emojiList)
         dismissLoading()
-        "onEmojiFinish: $totalSize"
         val formatTotalSize = SizeFormatter.format(totalSize)
         animateSizeText(findViewById(R.id.tv_emoji_size), formatTotalSize[0].toFloat(), formatTotalSize[1])
 
@@ -407,7 +405,6 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     override fun onOtherCacheFinish(otherList: ArrayList<WxItemBean>) = runOnUiThread {
         val totalSize = cleanHelper?.getSize(otherList)
         dismissLoading()
-        "onOtherCacheFinish: $totalSize"
         val formatTotalSize = SizeFormatter.format(totalSize)
         animateSizeText(findViewById(R.id.tv_other_size), formatTotalSize[0].toFloat(), formatTotalSize[1])
         if (otherList.size == 0) {
@@ -420,7 +417,6 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     override fun onMomentsCacheFinish(momentsList: ArrayList<WxItemBean>) = runOnUiThread {
         val totalSize = cleanHelper?.getSize(momentsList)
         dismissLoading()
-        "onMomentsCacheFinish: $totalSize"
         val formatTotalSize = SizeFormatter.format(totalSize)
         animateSizeText(
             findViewById(R.id.tv_moments_size),
@@ -442,7 +438,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        collectJob?.cancel()
+        showButtonJob?.cancel()
 
     }
 }
