@@ -217,14 +217,14 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
             com.space.soon.rocket.R.id.img_content_1,
             com.space.soon.rocket.R.id.img_content_2,
             com.space.soon.rocket.R.id.img_content_3 -> {
-                val index = v!!.tag.toString().toInt()
+                val index = v.tag.toString().toInt()
                 showBigImage(selectedPics[index])
             }
 
             com.space.soon.rocket.R.id.btn_delete_pic_1,
             com.space.soon.rocket.R.id.btn_delete_pic_2,
             com.space.soon.rocket.R.id.btn_delete_pic_3 -> {
-                val index = v!!.tag.toString().toInt()
+                val index = v.tag.toString().toInt()
                 selectedPics.removeAt(index)
                 updatePicturePreview()
             }

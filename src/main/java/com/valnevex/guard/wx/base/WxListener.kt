@@ -6,5 +6,5 @@ interface WxListener {
     fun onMomentsCacheFinish(momentsList: ArrayList<WxItemBean>)
     fun onEmojiFinish(emojiList: ArrayList<WxItemBean>)
     fun onOtherCacheFinish(otherList: ArrayList<WxItemBean>)
-    fun onAllFinish(size: Long)
+    fun onAllFinish(totalSize: Long)
 }
