@@ -36,7 +36,6 @@ class BatteryHomeFragment : PresenterFragment<PermissionPresenter>(), Permission
     AuthPermissionListener
 {
     override fun onBindLayout(): Int = R.layout.fragment_battery_save
-    val logTag: String = "BatteryHome"
     private var powerCount = -1
     private var permissionDialog: AuthPermissionDialog? = null
     private var charging = false

@@ -103,10 +103,6 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
     progressAnimator?.duration = progressDuration
     progressAnimator?.addListener(object : AnimatorListenerAdapter() {
 
-      override fun onAnimationCancel(animation: Animator?) {
-        super.onAnimationCancel(animation)
-      }
-
       override fun onAnimationEnd(animation: Animator?) {
         super.onAnimationEnd(animation)
 
