@@ -25,10 +25,6 @@ class SystemCacheScanner(private val context: Context) :
         PackageHelper.instance.packageManager
     }
 
-    override fun reset() {
-        super.reset()
-    }
-
     override fun clean(list: ArrayList<ScanItem>, onComplete: (() -> Unit)?) {
         val iterator = list.iterator()
         while (iterator.hasNext()) {
